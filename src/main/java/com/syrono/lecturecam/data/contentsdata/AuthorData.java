@@ -1,0 +1,10 @@
+package com.syrono.lecturecam.data.contentsdata;
+
+/**
+ * Author name and email, empty by default.
+ */
+public class AuthorData
+{
+   public String name = new String();
+   public String email = new String();
+}

@@ -1,0 +1,9 @@
+package com.syrono.lecturecam.data.contentsdata;
+
+/**
+ * Kind of project content.
+ */
+public enum ContentType
+{
+   video, video_remote, doc
+}

@@ -1,0 +1,9 @@
+package com.syrono.lecturecam.data.contentsdata;
+
+/**
+ * Source kind of a slide.
+ */
+public enum DocSlideType
+{
+   PDF, image
+}

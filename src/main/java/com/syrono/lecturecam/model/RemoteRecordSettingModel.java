@@ -1,0 +1,7 @@
+package com.syrono.lecturecam.model;
+
+/**
+ * Holds no state or behavior.
+ */
+public class RemoteRecordSettingModel {
+}
