@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
 import com.nostra13.universalimageloader.core.decode.ImageDecoder;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.syrono.lecturecam.config.ConfigurationManager;
 import com.syrono.lecturecam.module.SmartUriDecoder;
 import com.syrono.lecturecam.util.CustomUncaughtExceptionHandler;
 
@@ -43,6 +44,7 @@ public class LectureCamApp  extends Application {
 		// custom handler.
 		Thread.setDefaultUncaughtExceptionHandler(new CustomUncaughtExceptionHandler());
 		initImageLoader(getContext());
+		ConfigurationManager.getInstance().getPathConfig().init();
 	}
 	
 	/**

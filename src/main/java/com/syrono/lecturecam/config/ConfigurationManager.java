@@ -63,6 +63,17 @@ public class ConfigurationManager {
  		return mProfileConfig;
  	}  
  	
+ 	/**
+ 	 * Policy and profile are replaced whole by the ones the service sends at login.
+ 	 */
+ 	public void setPolicyConfig(PolicyConfig policyConfig){
+ 		mPolicyConfig = policyConfig;
+ 	}
+ 	
+ 	public void setProfileConfig(ProfileConfig profileConfig){
+ 		mProfileConfig = profileConfig;
+ 	}
+ 	
  	public SiteConfig getSiteConfig(){
  		return mSiteConfig;
  	}

@@ -109,9 +109,9 @@ public class LocalContentListActivity extends BaseActionBarActivity
 	}
 
 	private void startDummyService() {
-		// The service is addressed by action string only, and stopDummyService must use the same
-		// string to stop it.
-		Intent i = new Intent("com.syrono.lecturecam.startService");
+		// The service is addressed by its class with the action, and stopDummyService must build
+		// the same Intent to stop it.
+		Intent i = new Intent(this, LectureCamService.class).setAction("com.syrono.lecturecam.startService");
 		startService(i);
 	}
 
@@ -576,7 +576,7 @@ public class LocalContentListActivity extends BaseActionBarActivity
 	}
 
 	private void stopDummyService() {
-		Intent i = new Intent("com.syrono.lecturecam.startService");
+		Intent i = new Intent(this, LectureCamService.class).setAction("com.syrono.lecturecam.startService");
 		stopService(i);
 	}
 

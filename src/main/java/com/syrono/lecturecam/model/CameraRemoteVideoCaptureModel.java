@@ -257,8 +257,7 @@ public class CameraRemoteVideoCaptureModel extends BaseCameraModel implements Me
         
         // audio information
         mMediaRecorder.setAudioChannels(1);
-        // Passes 441000 Hz as the audio sampling rate.
-        mMediaRecorder.setAudioSamplingRate(441000);
+        mMediaRecorder.setAudioSamplingRate(44100);
         mMediaRecorder.setAudioEncodingBitRate(48*1024);
         
         // video information

@@ -282,7 +282,7 @@ public class CameraVideoCaptureModel extends BaseCameraModel implements MediaRec
         mMediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
         mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         mMediaRecorder.setAudioChannels(1);
-        mMediaRecorder.setAudioSamplingRate(441000);
+        mMediaRecorder.setAudioSamplingRate(44100);
         mMediaRecorder.setAudioEncodingBitRate(49152);
         mMediaRecorder.setVideoFrameRate(15);
         mMediaRecorder.setVideoSize(mRecordWidth, mRecordHeight);

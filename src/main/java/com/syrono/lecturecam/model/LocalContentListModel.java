@@ -24,7 +24,7 @@ public class LocalContentListModel {
     public static final String CREATION_TIME_FORAMT = "yyyy-MM-DD hh:mm";
     public interface Listener {
         void updateLocalContentList(ArrayList<LocalContentItemModel> localContentModelList);
-        void showProgress(String title, String message, int max, boolean indeterminate, BaseLayout.DialogListener listener);
+        void showProgress(String title, String message, int style, boolean cancelable, BaseLayout.DialogListener listener);
         void updateProgress(int progress);
         void dismissProgress();
         void showAlertDialog(String title, String message);
@@ -171,7 +171,7 @@ public class LocalContentListModel {
                     Util.getLocalizedString(R.string.progress_title_delete_content),
                     Util.getLocalizedString(R.string.progress_msg_delete_content),
                     0,
-                    true,
+                    false,
                     null);
         }
     }

@@ -250,6 +250,8 @@ public class PictureCaptureModel extends BaseCameraModel {
         }
 
         try {
+            // The app folder does not exist yet before the first capture on a fresh install.
+            pictureFile.getParentFile().mkdirs();
             FileOutputStream fos = new FileOutputStream(pictureFile);
             BufferedOutputStream bfo = new BufferedOutputStream(fos);
             bfo.write(data);

@@ -1,5 +1,6 @@
 package com.syrono.lecturecam.module;
 
+import com.syrono.commonscore.data.ProgressiveEntity;
 import com.syrono.lecturecam.data.HttpResult;
 import com.syrono.lecturecam.interfaces.ProgressEventListener;
 import com.syrono.lecturecam.util.Util;

@@ -1,6 +1,7 @@
 package com.syrono.lecturecam.module;
 
 import com.syrono.commonscore.data.HttpResult;
+import com.syrono.commonscore.data.ProgressiveEntity;
 import com.syrono.lecturecam.data.UploadResult;
 import com.syrono.lecturecam.interfaces.UploadEventListener;
 import com.syrono.lecturecam.util.Util;

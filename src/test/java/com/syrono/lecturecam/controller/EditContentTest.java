@@ -1,0 +1,58 @@
+package com.syrono.lecturecam.controller;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.syrono.lecturecam.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditContentTest {
+
+	private static MetaDataContentActivity openRow(LocalContentListActivity list) {
+		ListView contents = Screens.contents(list);
+		contents.performItemClick(contents.getAdapter().getView(0, null, contents), 0, 0);
+		return Screens.next(list, MetaDataContentActivity.class);
+	}
+
+	@Test
+	public void editTheTitleOfASavedContent() throws Exception {
+		Screens.phone(80);
+		Screens.savedDoc("Draft", 1);
+		LocalContentListActivity list = Screens.start();
+		MetaDataContentActivity meta = openRow(list);
+		EditText title = (EditText) meta.findViewById(R.id.edit_title);
+		assertEquals("Draft", title.getText().toString());
+		title.setText("Week 3");
+		Screens.click(meta, R.id.metadata_btn_save);
+		Screens.back(meta, list);
+
+		assertEquals("Week 3", Screens.rowText(list, 0, R.id.txtContentTitle));
+	}
+
+	@Test
+	public void aPictureDeselectedInThePreviewIsLeftOutOfTheSavedDoc() throws Exception {
+		Screens.phone(80);
+		Screens.savedDoc("Slides", 2);
+		LocalContentListActivity list = Screens.start();
+		MetaDataContentActivity meta = openRow(list);
+		AdapterView<?> strip = (AdapterView<?>) meta.findViewById(R.id.meta_image_listview);
+		strip.performItemClick(strip.getAdapter().getView(1, null, strip), 1, 1);
+		PictureContentPreviewActivity preview = Screens.next(meta, PictureContentPreviewActivity.class);
+		Screens.click(preview, R.id.btn_image_preview_select);
+		Screens.click(preview, R.id.btn_close_picture_preview);
+		Screens.back(preview, meta);
+		Screens.click(meta, R.id.metadata_btn_save);
+		Screens.back(meta, list);
+
+		assertEquals("1 slides", Screens.rowText(list, 0, R.id.txtContentAdditionalInfo));
+	}
+}

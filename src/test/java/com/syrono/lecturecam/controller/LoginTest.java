@@ -1,0 +1,76 @@
+package com.syrono.lecturecam.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syrono.lecturecam.R;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LoginTest {
+
+	@Test
+	public void logInFromTheDrawerShowsTheUserThenLogOut() throws Exception {
+		Screens.phone(80);
+		LocalContentListActivity list = Screens.start();
+		Screens.click(list, R.id.layoutLoginPanel);
+		MainLoginActivity login = Screens.next(list, MainLoginActivity.class);
+		Screens.click(login, R.id.btn_select_site);
+		ListView sites = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		sites.performItemClick(sites.getChildAt(0), 0, 0);
+		Screens.click(login, R.id.btn_main_login);
+		SiteLoginActivity site = Screens.next(login, SiteLoginActivity.class);
+		assertEquals("Lecture Demo", site.getSupportActionBar().getTitle());
+
+		// The test plays the browser: it shows the page the app loaded, and signs in on its form.
+		WebView web = (WebView) site.findViewById(R.id.login_web_view);
+		URL page = new URL(shadowOf(web).getLastLoadedUrl());
+		String form = read(page.openConnection().getInputStream());
+		Matcher token = Pattern.compile("name=\"oauth_token\" value=\"([^\"]+)\"").matcher(form);
+		Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(form);
+		token.find();
+		action.find();
+		HttpURLConnection post = (HttpURLConnection) new URL(page, action.group(1)).openConnection();
+		post.setInstanceFollowRedirects(false);
+		post.setDoOutput(true);
+		try (OutputStream out = post.getOutputStream()) {
+			out.write(("oauth_token=" + URLEncoder.encode(token.group(1), "UTF-8") + "&user_name=alice&password=secret").getBytes("UTF-8"));
+		}
+		assertEquals(302, post.getResponseCode());
+		shadowOf(web).getWebViewClient().onPageStarted(web, post.getHeaderField("Location"), null);
+		Screens.back(site, login);
+		Screens.back(login, list);
+
+		assertEquals(View.VISIBLE, list.findViewById(R.id.menu_profile_and_logout_layout).getVisibility());
+		assertEquals("alice", ((TextView) list.findViewById(R.id.txtUserName)).getText().toString());
+
+		Screens.click(list, R.id.layoutLogoutPanel);
+		assertEquals(View.GONE, list.findViewById(R.id.menu_profile_and_logout_layout).getVisibility());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.menu_login_layout).getVisibility());
+	}
+
+	private static String read(InputStream in) {
+		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+	}
+}

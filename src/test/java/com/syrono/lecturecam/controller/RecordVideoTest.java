@@ -1,0 +1,46 @@
+package com.syrono.lecturecam.controller;
+
+import static org.junit.Assert.assertEquals;
+
+import android.media.MediaMetadataRetriever;
+import android.widget.EditText;
+
+import com.syrono.lecturecam.R;
+import com.syrono.lecturecam.data.contentsdata.ContentType;
+import com.syrono.lecturecam.module.VideoProjectWorker;
+import com.syrono.lecturecam.module.WorkerManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RecordVideoTest {
+
+	@Test
+	public void recordStopDescribeAndSaveShowsTheVideoInTheList() throws Exception {
+		Screens.phone(80);
+		LocalContentListActivity list = Screens.start();
+		Screens.click(list, R.id.btn_go_video_camera);
+		CameraVideoCaptureActivity camera = Screens.next(list, CameraVideoCaptureActivity.class);
+		String video = ((VideoProjectWorker) WorkerManager.getInstance().getProjectWorker(ContentType.video)).getVideoFilePath();
+		ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
+
+		Screens.click(camera, R.id.btn_video_record);
+		Thread.sleep(1500); // the screen lets a recording stop after its first second
+		Screens.idle();
+		Screens.click(camera, R.id.btn_video_stop);
+		MetaDataContentActivity meta = Screens.next(camera, MetaDataContentActivity.class);
+		((EditText) meta.findViewById(R.id.edit_title)).setText("Lecture 1");
+		Screens.click(meta, R.id.metadata_btn_save);
+		Screens.back(meta, camera);
+		Screens.back(camera, list);
+
+		assertEquals(1, Screens.contents(list).getAdapter().getCount());
+		assertEquals("Lecture 1", Screens.rowText(list, 0, R.id.txtContentTitle));
+		assertEquals("00:01:05", Screens.rowText(list, 0, R.id.txtContentAdditionalInfo));
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the SignalR Java client (no network): see hubs/StandInHub.
+package microsoft.aspnet.signalr.client.http.android;
+
+public class AndroidPlatformComponent {
+}
