@@ -116,9 +116,10 @@ public class CoreFileUploader implements ProgressiveEntity.ProgressListener {
 
     private HttpResult parseRequestFail(Exception e) {
         HttpResult result = null;
-        // An aborted post surfaces as this exception message; statusCode -100 marks it so
-        // ContentsClient reports CANCEL instead of FAIL. Other failures return null.
-        if(e.getMessage() != null && e.getMessage().contains("Connection already shutdown")) {
+        // An aborted post (cancel()) is known by the request itself, whatever it threw (httpclient
+        // 4.5 throws SocketException "Socket closed"); statusCode -100 marks it so ContentsClient
+        // reports CANCEL instead of FAIL. Other failures return null.
+        if(mHttpPost != null && mHttpPost.isAborted()) {
             result  = new HttpResult();
             result.statusCode = -100;
         }

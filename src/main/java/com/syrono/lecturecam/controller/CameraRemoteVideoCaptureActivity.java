@@ -243,15 +243,16 @@ public class CameraRemoteVideoCaptureActivity extends BaseActivity implements
 		@Override
 		protected Boolean doInBackground(Void... params) {	
 			initCommunicator();
-			// This runs on the background thread. The ping time is set before ping so that pong
-			// can measure the round trip, and the recorder joins after the ping is sent.
+			// This runs on the background thread. The ping time and status are set before ping, as
+			// the pong may arrive on the hub's thread before ping returns, and the recorder joins
+			// after the ping is sent.
 			boolean result = mCommunicator.connect();
 			
 			if(result){	
 				mServerTimeDiff = 0;
 				mReqPingTime = getCurrentUTCTime();		
-				mCommunicator.ping();
 				setPingPongStatus(PingPongStatus.PING_SENT_FOR_INIT);
+				mCommunicator.ping();
 				mCommunicator.joinRecorder(getRecorderProfile());
 				
 			} 
@@ -505,7 +506,7 @@ public class CameraRemoteVideoCaptureActivity extends BaseActivity implements
 		mModel.setVideoInfo();	
 		
 		Intent i = new Intent(this, MetaDataContentActivity.class);
-		i.putExtra("content_type", ContentType.video);
+		i.putExtra("content_type", ContentType.video_remote);
 		i.putExtra("mode", MetaDataContentActivity.Mode.NEW);
 		startActivityForResult(i, REQ_VIDEO_CONFIRM);
 		
@@ -593,13 +594,10 @@ public class CameraRemoteVideoCaptureActivity extends BaseActivity implements
 		finishWithStatus(S_FAIL_TO_PREPARE_CAMERA);
 	}
 	
-	/**
-	 * The intent carrying KEY_RECORD_FAIL is never passed to setResult, so only finish takes
-	 * effect.
-	 */
 	private void notifyRecordFailSendMail(){
 		Intent rtnIntent = new Intent();
 		rtnIntent.putExtra(KEY_RECORD_FAIL, true);		
+		setResult(RESULT_OK, rtnIntent);
 		finish();
 	}
 
@@ -744,7 +742,7 @@ public class CameraRemoteVideoCaptureActivity extends BaseActivity implements
 					if(RemoteRecordSettingManager.getInstance().loadIsAutoUpload()){
 						startUploadManually();
 					} else {
-						setForIdleState(true);
+						// The recording stays Stopped, ready for the hub's requestUpload.
 						Toast.makeText(getApplicationContext(), getString(R.string.remote_record_finished), Toast.LENGTH_LONG).show();	
 					}	
 				}

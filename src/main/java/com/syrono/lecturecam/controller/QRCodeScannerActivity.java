@@ -7,6 +7,7 @@ import android.view.MenuItem;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.syrono.lecturecam.R;
 import com.syrono.lecturecam.module.RemoteRecordSettingManager;
 
 import java.util.Collections;
@@ -58,9 +59,9 @@ public class QRCodeScannerActivity extends BaseActionBarActivity
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(Menu.NONE, MENU_TYPE_CODE, Menu.NONE, "")
+		menu.add(Menu.NONE, MENU_TYPE_CODE, Menu.NONE, R.string.type_connect_code)
 				.setIcon(android.R.drawable.ic_menu_edit)
-				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		return true;
 	}
 

@@ -57,6 +57,11 @@ public class SiteInfoData
       mDomain = domain;
    }
 
+   public String getRecordingHubConfig()
+   {
+      return mRecordingHubConfig;
+   }
+
    public void setRecordingHubConfig(String recordingHubConfig)
    {
       mRecordingHubConfig = recordingHubConfig;

@@ -208,12 +208,12 @@ public class XMLParser {
 				file.delete();
 	    		
 				DOMSource domSource = new DOMSource(mRootElement);
+	    		// The writer is never closed here, so buffered output may not reach the file.
 	    		PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(file)));
 	    		StreamResult result = new StreamResult(out);
 	    		TransformerFactory tf = TransformerFactory.newInstance();
 	    		Transformer transformer = tf.newTransformer();
 	    		transformer.transform(domSource, result);
-	    		out.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -464,7 +464,7 @@ public class MetaDataContentModel {
 
 	private void notifyDeleteContentStarted() {
 		if (mListener != null) {
-			mListener.showProgress(Util.getLocalizedString(R.string.progress_title_delete_content), Util.getLocalizedString(R.string.progress_msg_delete_content), ProgressDialog.STYLE_SPINNER, true, null, true);
+			mListener.showProgress(Util.getLocalizedString(R.string.progress_title_delete_content), Util.getLocalizedString(R.string.progress_msg_delete_content), ProgressDialog.STYLE_SPINNER, false, null, true);
 		}
 	}
 

@@ -142,13 +142,11 @@ public class HttpPoster implements ProgressiveEntity.ProgressListener
 	private HttpResult parseRequestFail( Exception e )
 	{
 		HttpResult result = null;
-		String message;
 
 		// 사용자에 의해 네트워크 연결이 종료된 경우
-		message = "Connection already shutdown";
-		// An abort from cancel() shows up as this message and maps to status -100. Any other
-		// failure returns null.
-		if ( e.getMessage( ) != null && e.getMessage( ).contains( message ) )
+		// An abort from cancel() maps to status -100, whatever execute threw (httpclient 4.5:
+		// SocketException "Socket closed"). Any other failure returns null.
+		if ( mHttpPost != null && mHttpPost.isAborted( ) )
 		{
 			result = new HttpResult( );
 			result.statusCode = -100;

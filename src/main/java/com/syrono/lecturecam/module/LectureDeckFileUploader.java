@@ -173,9 +173,10 @@ public class LectureDeckFileUploader implements ProgressiveEntity.ProgressListen
 
 	private HttpResult parseRequestFail (Exception e) {
 		HttpResult result = null;
-		// After cancel() aborts the request, execute throws with this message. Every other
-		// exception gives null, which is reported as a plain failure.
-		if (e.getMessage() != null && e.getMessage().contains("Connection already shutdown")) {
+		// After cancel() aborts the request, execute throws (httpclient 4.5: SocketException
+		// "Socket closed"); the request knows it was aborted. Every other exception gives null,
+		// which is reported as a plain failure.
+		if (mHttpPost != null && mHttpPost.isAborted()) {
 			result = new HttpResult();
 			result.statusCode = -100;
 			return result;

@@ -3,7 +3,6 @@ package com.syrono.lecturecam.controller;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -43,7 +42,9 @@ public class LoginTest {
 		SiteLoginActivity site = Screens.next(login, SiteLoginActivity.class);
 		assertEquals("Lecture Demo", site.getSupportActionBar().getTitle());
 
-		// The test plays the browser: it shows the page the app loaded, and signs in on its form.
+		// The test plays the browser: it fetches the page the app loaded, submits its form as a new
+		// user (the stand-in keeps its users while it runs) and hands the page's redirect to the app.
+		String user = "lecturer" + System.nanoTime();
 		WebView web = (WebView) site.findViewById(R.id.login_web_view);
 		URL page = new URL(shadowOf(web).getLastLoadedUrl());
 		String form = read(page.openConnection().getInputStream());
@@ -55,7 +56,7 @@ public class LoginTest {
 		post.setInstanceFollowRedirects(false);
 		post.setDoOutput(true);
 		try (OutputStream out = post.getOutputStream()) {
-			out.write(("oauth_token=" + URLEncoder.encode(token.group(1), "UTF-8") + "&user_name=alice&password=secret").getBytes("UTF-8"));
+			out.write(("oauth_token=" + URLEncoder.encode(token.group(1), "UTF-8") + "&user_name=" + user + "&password=secret").getBytes("UTF-8"));
 		}
 		assertEquals(302, post.getResponseCode());
 		shadowOf(web).getWebViewClient().onPageStarted(web, post.getHeaderField("Location"), null);
@@ -63,7 +64,7 @@ public class LoginTest {
 		Screens.back(login, list);
 
 		assertEquals(View.VISIBLE, list.findViewById(R.id.menu_profile_and_logout_layout).getVisibility());
-		assertEquals("alice", ((TextView) list.findViewById(R.id.txtUserName)).getText().toString());
+		assertEquals(user, ((TextView) list.findViewById(R.id.txtUserName)).getText().toString());
 
 		Screens.click(list, R.id.layoutLogoutPanel);
 		assertEquals(View.GONE, list.findViewById(R.id.menu_profile_and_logout_layout).getVisibility());

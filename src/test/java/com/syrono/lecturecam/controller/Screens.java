@@ -97,6 +97,7 @@ final class Screens {
 
 	/** The screen `from` opened last, made from the Intent the app built; `from` goes to the back. */
 	static <T extends Activity> T next(Activity from, Class<T> screen) {
+		shadowOf(from).getNextStartedActivity(); // Robolectric lists it twice; take it off both lists
 		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
 		assertEquals(screen.getName(), started.intent.getComponent().getClassName());
 		controllers.get(from).pause().stop();

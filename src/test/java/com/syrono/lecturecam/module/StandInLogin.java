@@ -20,10 +20,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 /**
  * Test support: the service stand-in, the site selected, and the browser's part of the login.
  */
-final class StandInLogin {
+public final class StandInLogin {
 
 	/** AsyncTasks run on the calling thread; their results arrive when the main looper idles. */
-	static LoginWorker setUp() throws IOException {
+	public static LoginWorker setUp() throws IOException {
 		ServiceStandIn.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -35,7 +35,7 @@ final class StandInLogin {
 	}
 
 	/** Submits the login page's form as a user would; returns where the page sends the browser. */
-	static String signIn(String authorizeUrl, String user, String password) throws IOException {
+	public static String signIn(String authorizeUrl, String user, String password) throws IOException {
 		HttpURLConnection get = (HttpURLConnection) new URL(authorizeUrl).openConnection();
 		String page = new Scanner(get.getInputStream(), "UTF-8").useDelimiter("\\A").next();
 		Matcher action = Pattern.compile("<form method=\"post\" action=\"([^\"]+)\"").matcher(page);
@@ -50,7 +50,7 @@ final class StandInLogin {
 	}
 
 	/** A login through the worker, as the login screens make it. */
-	static void login(LoginWorker worker, String user) throws IOException {
+	public static void login(LoginWorker worker, String user) throws IOException {
 		String redirect = signIn(worker.getAuthroizeUrl(), user, "pw");
 		assertTrue(worker.login(Uri.parse(redirect).getQueryParameter("oauth_verifier")));
 	}
