@@ -4,26 +4,30 @@
  * A small HTTP server (the JDK's com.sun.net.httpserver) on 127.0.0.1:80; stubs/hosts maps every
  * host the app names to it. It answers from the requests and from what it has issued, with no
  * canned answers:
- *   http://www.updates.example/AutoUpdate/LectureCam.xml  <info><version>N</version></info>, N from
- *                                                         the system property stubs.update.version (1)
+ *   http://www.updates.example/AutoUpdate/LectureCam.xml  <info><version>N</version></info>, N the
+ *                                                         setting update_version (1)
  *   http://sites.example/site_list.xml                    its sites; /logo/<site id>.png their logos
  *   http://<domain>/xml/oauth/request                     a request token (signed by the consumer)
  *   http://<domain>/xml/oauth/authorize?oauth_token=..    the login form (user name and password; a
  *       user's first sign-in makes the account); on submit it sends the browser to
  *       http://localhost/?oauth_token=..&oauth_verifier=..
  *   http://<domain>/xml/oauth/new?verifier=..             an access token for a verifier it issued,
- *       valid for the seconds of the system property stubs.token.duration (3600)
+ *       valid for the seconds of the setting token_duration (3600)
  *   http://<domain>/xml/oauth/renew                       a new access token for an issued one
  *   http://<domain>/xml/oauth/verify                      "succeed" for a live token, 401 otherwise
  *   http://<domain>/xml/user?user_id=.., /xml/policy, /xml/profile   for a live token
  *   http://<domain>/xml/photo/<user id>.png               the user's profile photo
+ *   http://<domain>/hub/config.xml, /lecture/...          the recording hub config and the lecture
+ *       server that takes remote recordings: see LectureServer
+ *   http://localhost/stubs/set?<setting>=<value>          for tests: change a setting ("" resets it)
  *   http://localhost/stubs/revoke?oauth_token=..          for tests: revoke an access token
  * Every OAuth request must carry a valid HMAC-SHA1 signature of the app's consumer (and of the
- * token, when it names one). Hosts listed in the system property stubs.down (comma separated)
- * answer 503, as if they could not be had.
+ * token, when it names one). The hosts of the setting down (comma separated) answer 503, as if they
+ * could not be had.
  * start() may run twice in one JVM (Robolectric loads test classes once per sandbox): a start that
- * finds the port taken keeps using the running server, so tests change its state over HTTP or
- * through system properties only, never through static fields.
+ * finds the port taken keeps using the running server. Its state lives in the class loader that
+ * started it, so tests change it over HTTP only (set, revoke), never through static fields.
+ * Start command: java -cp <test classpath> com.syrono.stubs.ServiceStandIn [setting=value ...]
  */
 package com.syrono.stubs;
 
@@ -46,6 +50,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -74,10 +79,11 @@ public class ServiceStandIn {
 		long expires;
 	}
 
-	static final Map<String, String> requestTokens = new ConcurrentHashMap<>(); // token -> ""
+	static final Set<String> requestTokens = ConcurrentHashMap.newKeySet();
 	static final Map<String, String> verifiers = new ConcurrentHashMap<>(); // verifier -> user id
 	static final Map<String, AccessToken> accessTokens = new ConcurrentHashMap<>();
 	static final Map<String, String> passwords = new ConcurrentHashMap<>(); // user id -> password
+	static final Map<String, String> settings = new ConcurrentHashMap<>();
 
 	interface Handler {
 		void handle(HttpExchange ex, String path, Map<String, String> query) throws Exception;
@@ -96,21 +102,40 @@ public class ServiceStandIn {
 		serve(server, "/xml/oauth/", ServiceStandIn::oauth);
 		serve(server, "/xml/", ServiceStandIn::user);
 		serve(server, "/stubs/", ServiceStandIn::testControl);
+		serve(server, "/hub/", LectureServer::hubConfig);
+		serve(server, "/lecture/", LectureServer::lecture);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}
 
 	public static void main(String[] args) throws IOException {
 		start();
+		for (String arg : args) {
+			settings.put(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+		}
 		System.out.println("Service stand-in on 127.0.0.1:80 (pass -Djdk.net.hosts.file=stubs/hosts to the app's JVM)");
 	}
 
-	/** For tests: revokes an issued access token, in the running server. */
+	/** For tests: changes a setting of the running server; "" resets it. */
+	public static void set(String name, String value) throws IOException {
+		control("set?" + name + "=" + URLEncoder.encode(value, "UTF-8"));
+	}
+
+	/** For tests: revokes an issued access token in the running server. */
 	public static void revoke(String token) throws IOException {
-		URL url = new URL("http://localhost/stubs/revoke?oauth_token=" + URLEncoder.encode(token, "UTF-8"));
-		if (((HttpURLConnection) url.openConnection()).getResponseCode() != 200) {
-			throw new IOException("no such token " + token);
+		control("revoke?oauth_token=" + URLEncoder.encode(token, "UTF-8"));
+	}
+
+	private static void control(String request) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost/stubs/" + request).openConnection();
+		if (connection.getResponseCode() != 200) {
+			throw new IOException("refused: " + request);
 		}
+	}
+
+	static String setting(String name, String byDefault) {
+		String value = settings.get(name);
+		return (value == null) ? byDefault : value;
 	}
 
 	// ---- handlers, one per path group
@@ -120,8 +145,8 @@ public class ServiceStandIn {
 			send(ex, 404, "text/plain", "no such file");
 			return;
 		}
-		int version = Integer.getInteger("stubs.update.version", 1);
-		send(ex, 200, "text/xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><info><version>" + version + "</version></info>");
+		send(ex, 200, "text/xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><info><version>" + setting("update_version", "1")
+				+ "</version></info>");
 	}
 
 	static void siteList(HttpExchange ex, String path, Map<String, String> query) throws IOException {
@@ -159,7 +184,7 @@ public class ServiceStandIn {
 			send(ex, 401, "text/plain", "bad signature");
 		} else if (action.equals("request") && token.isEmpty()) {
 			String requestToken = newId();
-			requestTokens.put(requestToken, "");
+			requestTokens.add(requestToken);
 			xml(ex, "<oauth_token>" + requestToken + "</oauth_token>");
 		} else if (action.equals("new") && token.isEmpty() && query.containsKey("verifier")
 				&& verifiers.containsKey(query.get("verifier"))) {
@@ -179,7 +204,7 @@ public class ServiceStandIn {
 		boolean post = ex.getRequestMethod().equals("POST");
 		Map<String, String> form = post ? decode(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)) : query;
 		String requestToken = form.get("oauth_token");
-		if (requestToken == null || !requestTokens.containsKey(requestToken)) {
+		if (requestToken == null || !requestTokens.contains(requestToken)) {
 			send(ex, 400, "text/html", "<html><body>Unknown or used request token.</body></html>");
 			return;
 		}
@@ -238,7 +263,16 @@ public class ServiceStandIn {
 	}
 
 	static void testControl(HttpExchange ex, String path, Map<String, String> query) throws IOException {
-		if (path.equals("/stubs/revoke") && accessTokens.remove(String.valueOf(query.get("oauth_token"))) != null) {
+		if (path.equals("/stubs/set")) {
+			for (Map.Entry<String, String> entry : query.entrySet()) {
+				if (entry.getValue().isEmpty()) {
+					settings.remove(entry.getKey());
+				} else {
+					settings.put(entry.getKey(), entry.getValue());
+				}
+			}
+			send(ex, 200, "text/plain", "set");
+		} else if (path.equals("/stubs/revoke") && accessTokens.remove(String.valueOf(query.get("oauth_token"))) != null) {
 			send(ex, 200, "text/plain", "revoked");
 		} else {
 			send(ex, 404, "text/plain", "no such token");
@@ -275,7 +309,7 @@ public class ServiceStandIn {
 		AccessToken access = new AccessToken();
 		access.secret = newId();
 		access.userId = userId;
-		long validFrom = System.currentTimeMillis() / 1000 * 1000, duration = Long.getLong("stubs.token.duration", 3600);
+		long validFrom = System.currentTimeMillis() / 1000 * 1000, duration = Long.parseLong(setting("token_duration", "3600"));
 		access.expires = validFrom + duration * 1000;
 		String token = newId();
 		accessTokens.put(token, access);
@@ -299,7 +333,7 @@ public class ServiceStandIn {
 	static void serve(HttpServer server, String context, Handler handler) {
 		server.createContext(context, ex -> {
 			try {
-				if (Arrays.asList(System.getProperty("stubs.down", "").split(",")).contains(host(ex))) {
+				if (Arrays.asList(setting("down", "").split(",")).contains(host(ex))) {
 					send(ex, 503, "text/plain", "unavailable");
 				} else {
 					handler.handle(ex, ex.getRequestURI().getPath(), decode(ex.getRequestURI().getRawQuery()));

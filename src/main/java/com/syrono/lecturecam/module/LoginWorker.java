@@ -9,12 +9,14 @@ import com.syrono.commonscore.data.AccessToken;
 import com.syrono.commonscore.data.ConsumerInfo;
 import com.syrono.lecturecam.LectureCamApp;
 import com.syrono.lecturecam.config.ConfigurationManager;
+import com.syrono.lecturecam.config.LectureInfoConfig;
 import com.syrono.lecturecam.config.SiteConfig;
 import com.syrono.lecturecam.config.UserInfoConfig;
 import com.syrono.lecturecam.data.SiteInfoData;
 import com.syrono.lecturecam.generator.NewTokenXMLParser;
 import com.syrono.lecturecam.generator.PolicyXMLParser;
 import com.syrono.lecturecam.generator.ProfileXMLParser;
+import com.syrono.lecturecam.generator.RecordingHubConfigXMLParser;
 import com.syrono.lecturecam.generator.RenewTokenXMLParser;
 import com.syrono.lecturecam.generator.RequestTokenXMLParser;
 import com.syrono.lecturecam.generator.SiteListXMLParser;
@@ -226,8 +228,8 @@ public class LoginWorker {
 	}
 
 	/**
-	 * With a valid token: reads the user, the upload policy and the capture profile, and opens the
-	 * upload library's session.
+	 * With a valid token: reads the user, the upload policy, the capture profile and the site's
+	 * recording hub (null when the site has none), and opens the upload library's session.
 	 */
 	private void startSession() {
 		loadUserInfo();
@@ -241,6 +243,9 @@ public class LoginWorker {
 		if (profileParser.Parse(getSiteConfig().getProfileUrl()) == ParseReturnCode.Success) {
 			cnfManager.setProfileConfig(profileParser.getProfileConfig());
 		}
+		RecordingHubConfigXMLParser hubParser = new RecordingHubConfigXMLParser();
+		hubParser.Parse(getSiteConfig().getSiteInfo().getRecordingHubConfig());
+		LectureInfoConfig.getInstance().hubApiEndPointUrl = hubParser.getHubApiEndPointUrl();
 
 		UserInfoConfig user = getUserInfoConfig();
 		CommonsCoreSession session = CommonsCoreSession.getInstance();
