@@ -75,11 +75,11 @@ class ContentsApi {
 			envelope(ex, 200, "created", info);
 		} else if (path.equals("/api/v2/users/storage")) {
 			Map<String, Object> storage = new LinkedHashMap<>();
-			long total = Long.parseLong(setting("storage_total", "1073741824")), used = used(access.userId);
-			storage.put("total", total);
-			storage.put("available", Math.max(0, total - used));
+			long used = used(access.userId);
+			storage.put("total", limit("storage_total"));
+			storage.put("available", Math.max(0, limit("storage_total") - used));
 			storage.put("used", used);
-			storage.put("max_upload_file_size", Long.parseLong(setting("max_upload_file_size", "104857600")));
+			storage.put("max_upload_file_size", limit("max_upload_file_size"));
 			envelope(ex, 200, "storage", storage);
 		} else if (path.startsWith("/api/v2/contents/") && asset != null && asset.userId.equals(access.userId)) {
 			envelope(ex, 200, "content", details(ex, asset));
@@ -102,12 +102,11 @@ class ContentsApi {
 			envelope(ex, 410, "The upload is past its due date", null);
 		} else {
 			byte[] file = filePart(ex.getRequestHeaders().getFirst("Content-Type"), read(ex.getRequestBody()));
-			long total = Long.parseLong(setting("storage_total", "1073741824"));
 			if (file == null) {
 				envelope(ex, 400, "No file part", null);
-			} else if (file.length > Long.parseLong(setting("max_upload_file_size", "104857600"))) {
+			} else if (file.length > limit("max_upload_file_size")) {
 				envelope(ex, 413, "The file is over the maximum upload size", null);
-			} else if (used(asset.userId) - (asset.file == null ? 0 : asset.file.length) + file.length > total) {
+			} else if (used(asset.userId) - (asset.file == null ? 0 : asset.file.length) + file.length > limit("storage_total")) {
 				envelope(ex, 507, "Not enough storage", null);
 			} else {
 				asset.file = file;
@@ -129,6 +128,11 @@ class ContentsApi {
 		info.put("download_url", "http://" + host(ex) + "/api/v2/uploads/" + asset.id);
 		info.put("registered_date", date(asset.registered));
 		return info;
+	}
+
+	/** The setting storage_total (1 GiB) or max_upload_file_size (100 MiB), in bytes. */
+	static long limit(String name) {
+		return Long.parseLong(setting(name, name.equals("storage_total") ? "1073741824" : "104857600"));
 	}
 
 	static long used(String userId) {

@@ -19,6 +19,8 @@
  *   http://<domain>/xml/photo/<user id>.png               the user's profile photo
  *   http://<domain>/hub/config.xml, /lecture/...          the recording hub config and the lecture
  *       server that takes remote recordings: see LectureServer
+ *   http://<domain>/api/v2/...                            the upload API (commonscore's calls): see
+ *       ContentsApi
  *   http://localhost/stubs/set?<setting>=<value>          for tests: change a setting ("" resets it)
  *   http://localhost/stubs/revoke?oauth_token=..          for tests: revoke an access token
  * Every OAuth request must carry a valid HMAC-SHA1 signature of the app's consumer (and of the
@@ -104,6 +106,7 @@ public class ServiceStandIn {
 		serve(server, "/stubs/", ServiceStandIn::testControl);
 		serve(server, "/hub/", LectureServer::hubConfig);
 		serve(server, "/lecture/", LectureServer::lecture);
+		serve(server, "/api/", ContentsApi::api);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}

@@ -114,6 +114,7 @@ public class UploadWorker {
     }
 
     protected class PrepareUploadAsyncTask extends AsyncTask<Void, Void, Boolean> {
+        private UploadResult mFailure = UploadResult.NETWORK_ERROR;
 
         @Override
         protected Boolean doInBackground(Void... params) {
@@ -123,6 +124,8 @@ public class UploadWorker {
                 mUploadInfo = getContentsClient().newContent(contentInfo, null);
                 mStorageInfo = getUsersClient().getStorageInfo(null);
             } catch (CommonsCoreException ex) {
+                // The service answered with an error: it refused the login's access token.
+                mFailure = UploadResult.AUTH_FAIL;
                 ret = false;
             }
 
@@ -137,7 +140,7 @@ public class UploadWorker {
         @Override
         protected void onPostExecute(Boolean result) {
             if (!result) {
-                notifyUploadFail(UploadResult.NETWORK_ERROR);
+                notifyUploadFail(mFailure);
             } else {
                 // Listeners hear prepare-finish before the subclass continues the upload.
                 notifyUploadPrepareFinish();
