@@ -235,7 +235,7 @@ public class CameraVideoCaptureActivity extends BaseActivity implements
 	private DialogInterface.OnClickListener mRecordStopConfirmListener = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int button) {
             // Stopping here leads on to recordFinished, which moves to the metadata screen.
-            mModel.stopRecord(false, false);
+            mModel.stopRecord(true, false);
 		}
 	};
 	

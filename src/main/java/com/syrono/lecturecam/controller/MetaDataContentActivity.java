@@ -111,6 +111,10 @@ public class MetaDataContentActivity extends BaseActionBarActivity implements
 	@Override
 	protected void onDestroy() {
 		mModel.disconnectSignalRServer();
+		// The screen is done (not rotated): an external launch's login ends with it.
+		if (isFinishing()) {
+			mModel.removeLoginInfoIfExternalSession();
+		}
 		super.onDestroy();
 	}
 

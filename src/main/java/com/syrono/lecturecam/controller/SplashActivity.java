@@ -51,18 +51,19 @@ public class SplashActivity extends BaseActivity implements SplashModel.WorkerLi
 
 	/**
 	 * lecturecam://launch?siteid=..&memberid=..&timestamp=..&signature=..&type=1; a launch without
-	 * data leaves the config as it is.
+	 * data is not external, so what an earlier link set is cleared.
 	 */
 	private void fillExternalLaunchConfig(Uri data) {
-		if (data != null) {
-			ExternalLaunchConfig config = ConfigurationManager.getInstance().getExtLaunchConfig();
-			String timestamp = data.getQueryParameter("timestamp");
-			config.siteid = data.getQueryParameter("siteid");
-			config.memberid = data.getQueryParameter("memberid");
-			config.timestamp = timestamp == null ? 0 : Long.parseLong(timestamp);
-			config.signature = data.getQueryParameter("signature");
-			config.type = data.getQueryParameter("type");
+		if (data == null) {
+			data = Uri.EMPTY;
 		}
+		ExternalLaunchConfig config = ConfigurationManager.getInstance().getExtLaunchConfig();
+		String timestamp = data.getQueryParameter("timestamp");
+		config.siteid = data.getQueryParameter("siteid");
+		config.memberid = data.getQueryParameter("memberid");
+		config.timestamp = timestamp == null ? 0 : Long.parseLong(timestamp);
+		config.signature = data.getQueryParameter("signature");
+		config.type = data.getQueryParameter("type");
 	}
 
 	@Override

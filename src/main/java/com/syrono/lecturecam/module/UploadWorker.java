@@ -119,6 +119,12 @@ public class UploadWorker {
         @Override
         protected Boolean doInBackground(Void... params) {
             boolean ret = true;
+            // No login means no access token (and, before a first login, no service to ask): the
+            // user is told to log in, as when the service refuses a token.
+            if (CommonsCoreSession.getInstance().getAccessToken() == null) {
+                mFailure = UploadResult.AUTH_FAIL;
+                return false;
+            }
             try {
                 ContentInfo contentInfo = generateContentInfo(mLocalContent);
                 mUploadInfo = getContentsClient().newContent(contentInfo, null);

@@ -113,10 +113,9 @@ public class XNHorizontalListView extends AdapterView<ListAdapter> {
         int count = mAdapter.getCount();
         if (mDataChanged) {
             mDataChanged = false;
-            // Given back in order, so every position gets its own view again.
-            for (int i = getChildCount() - 1; i >= 0; i--) {
-                mRecycled.addFirst(getChildAt(i));
-            }
+            // No view is recycled across a data change: a row handed back for the same item
+            // would keep its old drawing, so every row is drawn from its model again.
+            mRecycled.clear();
             removeAllViewsInLayout();
             if (mFirstPosition >= count) {
                 mFirstPosition = Math.max(0, count - 1);

@@ -1,10 +1,12 @@
 package com.syrono.lecturecam.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ToggleButton;
 
 import com.syrono.lecturecam.R;
 
@@ -39,7 +41,7 @@ public class EditContentTest {
 	}
 
 	@Test
-	public void aPictureDeselectedInThePreviewIsLeftOutOfTheSavedDoc() throws Exception {
+	public void aPictureDeselectedInThePreviewIsShownUntickedAndLeftOutOfTheSavedDoc() throws Exception {
 		Screens.phone(80);
 		Screens.savedDoc("Slides", 2);
 		LocalContentListActivity list = Screens.start();
@@ -50,6 +52,7 @@ public class EditContentTest {
 		Screens.click(preview, R.id.btn_image_preview_select);
 		Screens.click(preview, R.id.btn_close_picture_preview);
 		Screens.back(preview, meta);
+		assertFalse(((ToggleButton) strip.getChildAt(1).findViewById(R.id.btn_image_picker_select)).isChecked());
 		Screens.click(meta, R.id.metadata_btn_save);
 		Screens.back(meta, list);
 

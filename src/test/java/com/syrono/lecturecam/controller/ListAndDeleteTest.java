@@ -2,14 +2,17 @@ package com.syrono.lecturecam.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 
 import com.syrono.lecturecam.R;
 import com.syrono.lecturecam.data.LocalContent;
+import com.syrono.lecturecam.module.StandInLogin;
 
 import java.io.File;
 
@@ -46,5 +49,21 @@ public class ListAndDeleteTest {
 		assertEquals(1, contents.getAdapter().getCount());
 		assertEquals("Second", Screens.rowText(list, 0, R.id.txtContentTitle));
 		assertFalse(new File(first.pathConfig.getContentsRootDir()).exists());
+	}
+
+	@Test
+	public void theDrawerMenuScrollsToItsLastEntryWhenLoggedIn() throws Exception {
+		Screens.phone(80);
+		StandInLogin.login(StandInLogin.setUp(), "dana");
+		LocalContentListActivity list = Screens.start();
+		assertEquals(View.VISIBLE, list.findViewById(R.id.menu_profile_and_logout_layout).getVisibility());
+		View drawer = list.findViewById(R.id.local_content_drawer_layout);
+		View last = list.findViewById(R.id.menuVersionCodeText);
+		last.requestRectangleOnScreen(new Rect(0, 0, last.getWidth(), last.getHeight()), true);
+
+		int[] drawerAt = new int[2], lastAt = new int[2];
+		drawer.getLocationInWindow(drawerAt);
+		last.getLocationInWindow(lastAt);
+		assertTrue(lastAt[1] + last.getHeight() <= drawerAt[1] + drawer.getHeight());
 	}
 }

@@ -1,14 +1,20 @@
 package com.syrono.lecturecam.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syrono.lecturecam.R;
+import com.syrono.lecturecam.module.LoginWorker;
+import com.syrono.lecturecam.module.StandInLogin;
+import com.syrono.lecturecam.module.WorkerManager;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -68,6 +74,27 @@ public class LoginTest {
 
 		Screens.click(list, R.id.layoutLogoutPanel);
 		assertEquals(View.GONE, list.findViewById(R.id.menu_profile_and_logout_layout).getVisibility());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.menu_login_layout).getVisibility());
+	}
+
+	@Test
+	public void anExternalSessionEndsWithItsContentScreen() throws Exception {
+		Screens.phone(80);
+		Screens.savedDoc("Slides", 1);
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("lecturecam://launch?siteid=lecturedemo&memberid=m1&timestamp=1&signature=s&type=1"));
+		LocalContentListActivity list = Screens.next(Screens.open(SplashActivity.class, link), LocalContentListActivity.class);
+		LoginWorker worker = WorkerManager.getInstance().getLoginWorker();
+		worker.setSelectedSite(worker.getSiteList().get(0));
+		StandInLogin.login(worker, "member" + System.nanoTime());
+		ListView contents = Screens.contents(list);
+		contents.performItemClick(contents.getAdapter().getView(0, null, contents), 0, 0);
+		MetaDataContentActivity meta = Screens.next(list, MetaDataContentActivity.class);
+		Screens.click(meta, R.id.metadata_btn_save);
+		Screens.back(meta, list);
+		assertFalse(worker.isLoggedIn());
+
+		// A later start from the launcher icon is not external: the drawer offers the login.
+		list = Screens.start();
 		assertEquals(View.VISIBLE, list.findViewById(R.id.menu_login_layout).getVisibility());
 	}
 

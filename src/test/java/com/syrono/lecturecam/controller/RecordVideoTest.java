@@ -1,7 +1,10 @@
 package com.syrono.lecturecam.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.media.MediaMetadataRetriever;
 import android.widget.EditText;
 
@@ -14,16 +17,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecordVideoTest {
 
-	@Test
-	public void recordStopDescribeAndSaveShowsTheVideoInTheList() throws Exception {
+	private LocalContentListActivity list;
+
+	/** From the app's start: the video camera, recording for more than a second. */
+	private CameraVideoCaptureActivity recording() throws Exception {
 		Screens.phone(80);
-		LocalContentListActivity list = Screens.start();
+		list = Screens.start();
 		Screens.click(list, R.id.btn_go_video_camera);
 		CameraVideoCaptureActivity camera = Screens.next(list, CameraVideoCaptureActivity.class);
 		String video = ((VideoProjectWorker) WorkerManager.getInstance().getProjectWorker(ContentType.video)).getVideoFilePath();
@@ -32,6 +38,12 @@ public class RecordVideoTest {
 		Screens.click(camera, R.id.btn_video_record);
 		Thread.sleep(1500); // the screen lets a recording stop after its first second
 		Screens.idle();
+		return camera;
+	}
+
+	@Test
+	public void recordStopDescribeAndSaveShowsTheVideoInTheList() throws Exception {
+		CameraVideoCaptureActivity camera = recording();
 		Screens.click(camera, R.id.btn_video_stop);
 		MetaDataContentActivity meta = Screens.next(camera, MetaDataContentActivity.class);
 		((EditText) meta.findViewById(R.id.edit_title)).setText("Lecture 1");
@@ -42,5 +54,17 @@ public class RecordVideoTest {
 		assertEquals(1, Screens.contents(list).getAdapter().getCount());
 		assertEquals("Lecture 1", Screens.rowText(list, 0, R.id.txtContentTitle));
 		assertEquals("00:01:05", Screens.rowText(list, 0, R.id.txtContentAdditionalInfo));
+	}
+
+	@Test
+	public void leavingARecordingStopsItAndGoesOnToTheMetadataScreen() throws Exception {
+		CameraVideoCaptureActivity camera = recording();
+		Screens.click(camera, R.id.btn_video_cancel);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Recording is in progress. Stop recording and leave?", shadowOf(confirm).getMessage());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.idle();
+
+		Screens.next(camera, MetaDataContentActivity.class);
 	}
 }

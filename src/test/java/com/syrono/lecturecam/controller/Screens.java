@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syrono.commonscore.CommonsCoreSession;
 import com.syrono.lecturecam.R;
 import com.syrono.lecturecam.data.LocalContent;
 import com.syrono.lecturecam.data.contentsdata.ContentType;
@@ -54,10 +55,13 @@ final class Screens {
 	 */
 	static void phone(int batteryPercent) throws Exception {
 		ServiceStandIn.start();
-		// Robolectric keeps the app's classes between tests: each test starts with fresh workers.
-		Field instance = WorkerManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		// Robolectric keeps the app's classes between tests: each test starts with fresh workers
+		// and a fresh upload library session, as a new process does.
+		for (Class<?> singleton : new Class<?>[] { WorkerManager.class, CommonsCoreSession.class }) {
+			Field instance = singleton.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		controllers.clear();
 		requestCodes.clear();

@@ -124,6 +124,15 @@ public class UploadTest {
 		assertEquals("Please log in to upload.", shadowOf(awaitAlert("Upload failed")).getMessage());
 	}
 
+	@Test
+	public void anUploadWithNoLoginAsksToLogIn() throws Exception {
+		Screens.phone(80); // a fresh install: no site chosen, no login
+		savedVideo(1000);
+		upload();
+
+		assertEquals("Please log in to upload.", shadowOf(awaitAlert("Upload failed")).getMessage());
+	}
+
 	private String id;
 
 	private static void loggedIn(String user) throws Exception {
@@ -131,9 +140,13 @@ public class UploadTest {
 		StandInLogin.login(StandInLogin.setUp(), user);
 	}
 
-	/** A video content saved as the metadata screen saves one; returns the video's bytes. */
+	/** Logged in, with a video content saved as the metadata screen saves one; returns the video's bytes. */
 	private byte[] loggedInWithVideo(String user, int size) throws Exception {
 		loggedIn(user);
+		return savedVideo(size);
+	}
+
+	private byte[] savedVideo(int size) throws Exception {
 		VideoProjectWorker worker = (VideoProjectWorker) WorkerManager.getInstance().getProjectWorker(ContentType.video);
 		worker.newContent();
 		worker.setVideoFilePath(ConfigurationManager.getInstance().getPathConfig().getVideoCaptureFilePath());
