@@ -20,7 +20,7 @@
  *   http://<domain>/hub/config.xml, /lecture/...          the recording hub config and the lecture
  *       server that takes remote recordings: see LectureServer
  *   http://<domain>/api/v2/...                            the upload API (commonscore's calls): see
- *       ContentsApi
+ *       ContentsApi, and OauthApi for its sign-in (/api/v2/oauth/...) and /api/v2/users/profile
  *   http://localhost/stubs/set?<setting>=<value>          for tests: change a setting ("" resets it)
  *   http://localhost/stubs/revoke?oauth_token=..          for tests: revoke an access token
  * Every OAuth request must carry a valid HMAC-SHA1 signature of the app's consumer (and of the
@@ -52,7 +52,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -78,10 +77,11 @@ public class ServiceStandIn {
 
 	static class AccessToken {
 		String secret, userId;
-		long expires;
+		long validFrom, expires;
 	}
 
-	static final Set<String> requestTokens = ConcurrentHashMap.newKeySet();
+	static final Map<String, String> requestTokens = new ConcurrentHashMap<>(); // request token -> secret
+	static final Map<String, String> authorized = new ConcurrentHashMap<>(); // request token -> its verifier
 	static final Map<String, String> verifiers = new ConcurrentHashMap<>(); // verifier -> user id
 	static final Map<String, AccessToken> accessTokens = new ConcurrentHashMap<>();
 	static final Map<String, String> passwords = new ConcurrentHashMap<>(); // user id -> password
@@ -107,6 +107,8 @@ public class ServiceStandIn {
 		serve(server, "/hub/", LectureServer::hubConfig);
 		serve(server, "/lecture/", LectureServer::lecture);
 		serve(server, "/api/", ContentsApi::api);
+		serve(server, "/api/v2/oauth/", OauthApi::oauth);
+		serve(server, "/api/v2/users/profile", OauthApi::profile);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}
@@ -178,7 +180,7 @@ public class ServiceStandIn {
 	static void oauth(HttpExchange ex, String path, Map<String, String> query) throws Exception {
 		String action = path.substring("/xml/oauth/".length());
 		if (action.equals("authorize")) {
-			authorize(ex, query);
+			authorize(ex, query, false);
 			return;
 		}
 		String token = signedToken(ex);
@@ -186,15 +188,13 @@ public class ServiceStandIn {
 		if (token == null) {
 			send(ex, 401, "text/plain", "bad signature");
 		} else if (action.equals("request") && token.isEmpty()) {
-			String requestToken = newId();
-			requestTokens.add(requestToken);
-			xml(ex, "<oauth_token>" + requestToken + "</oauth_token>");
+			xml(ex, "<oauth_token>" + newRequestToken() + "</oauth_token>");
 		} else if (action.equals("new") && token.isEmpty() && query.containsKey("verifier")
 				&& verifiers.containsKey(query.get("verifier"))) {
-			xml(ex, issue(verifiers.remove(query.get("verifier")), true));
+			xml(ex, xmlToken(issue(verifiers.remove(query.get("verifier"))), true));
 		} else if (action.equals("renew") && access != null) {
 			accessTokens.remove(token);
-			xml(ex, issue(access.userId, false));
+			xml(ex, xmlToken(issue(access.userId), false));
 		} else if (action.equals("verify") && isLive(access)) {
 			send(ex, 200, "text/plain", "succeed");
 		} else {
@@ -202,12 +202,15 @@ public class ServiceStandIn {
 		}
 	}
 
-	/** The login page: GET shows the form, POST signs in and sends the browser back to the app. */
-	static void authorize(HttpExchange ex, Map<String, String> query) throws IOException {
+	/**
+	 * The login page: GET shows the form, POST signs in and sends the browser back to the app, or,
+	 * out of band, shows the verifier for the user to hand to the app.
+	 */
+	static void authorize(HttpExchange ex, Map<String, String> query, boolean outOfBand) throws IOException {
 		boolean post = ex.getRequestMethod().equals("POST");
 		Map<String, String> form = post ? decode(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)) : query;
 		String requestToken = form.get("oauth_token");
-		if (requestToken == null || !requestTokens.contains(requestToken)) {
+		if (requestToken == null || !requestTokens.containsKey(requestToken) || authorized.containsKey(requestToken)) {
 			send(ex, 400, "text/html", "<html><body>Unknown or used request token.</body></html>");
 			return;
 		}
@@ -219,15 +222,20 @@ public class ServiceStandIn {
 			} else if (!passwords.computeIfAbsent(user, u -> password).equals(password)) {
 				message = "Wrong password.";
 			} else {
-				requestTokens.remove(requestToken);
 				String verifier = newId();
+				authorized.put(requestToken, verifier);
 				verifiers.put(verifier, user);
+				if (outOfBand) {
+					send(ex, 200, "text/html", "<html><body><p>Signed in. Verifier: <b id=\"oauth_verifier\">" + verifier
+							+ "</b></p></body></html>");
+					return;
+				}
 				ex.getResponseHeaders().set("Location", "http://localhost/?oauth_token=" + requestToken + "&oauth_verifier=" + verifier);
 				send(ex, 302, "text/plain", "");
 				return;
 			}
 		}
-		send(ex, 200, "text/html", "<html><body><p>" + message + "</p><form method=\"post\" action=\"/xml/oauth/authorize\">"
+		send(ex, 200, "text/html", "<html><body><p>" + message + "</p><form method=\"post\" action=\"" + ex.getRequestURI().getPath() + "\">"
 				+ "<input type=\"hidden\" name=\"oauth_token\" value=\"" + requestToken + "\">"
 				+ "User name <input type=\"text\" name=\"user_name\"> Password <input type=\"password\" name=\"password\">"
 				+ "<input type=\"submit\" value=\"Log in\"></form></body></html>");
@@ -285,8 +293,9 @@ public class ServiceStandIn {
 	// ---- OAuth
 
 	/**
-	 * The oauth_token a request is signed with ("" for the consumer alone), or null when the consumer,
-	 * the token or the HMAC-SHA1 signature is not right. Header and query parameters are both read.
+	 * The oauth_token (an access or a request token) a request is signed with ("" for the consumer
+	 * alone), or null when the consumer, the token or the HMAC-SHA1 signature is not right. Header
+	 * and query parameters are both read.
 	 */
 	static String signedToken(HttpExchange ex) throws Exception {
 		HttpParameters params = OAuth.oauthHeaderToParamsMap(ex.getRequestHeaders().getFirst("Authorization"));
@@ -297,30 +306,45 @@ public class ServiceStandIn {
 		String token = params.getFirst(OAuth.OAUTH_TOKEN, true);
 		token = (token == null) ? "" : token;
 		AccessToken access = accessTokens.get(token);
-		if (!CONSUMER_KEY.equals(params.getFirst(OAuth.OAUTH_CONSUMER_KEY, true)) || (!token.isEmpty() && access == null)) {
+		String secret = token.isEmpty() ? "" : (access != null) ? access.secret : requestTokens.get(token);
+		if (!CONSUMER_KEY.equals(params.getFirst(OAuth.OAUTH_CONSUMER_KEY, true)) || secret == null) {
 			return null;
 		}
 		HmacSha1MessageSigner signer = new HmacSha1MessageSigner();
 		signer.setConsumerSecret(CONSUMER_SECRET);
-		signer.setTokenSecret(access == null ? "" : access.secret);
+		signer.setTokenSecret(secret);
 		String url = "http://" + host(ex) + ex.getRequestURI();
 		HttpRequestAdapter request = new HttpRequestAdapter(ex.getRequestMethod().equals("POST") ? new HttpPost(url) : new HttpGet(url));
 		return signer.sign(request, params).equals(params.getFirst(OAuth.OAUTH_SIGNATURE, true)) ? token : null;
 	}
 
-	static String issue(String userId, boolean withUser) {
+	/** A new request token, with a secret of its own for the calls it signs. */
+	static String newRequestToken() {
+		String token = newId();
+		requestTokens.put(token, newId());
+		return token;
+	}
+
+	/** A new access token of the user, valid for the seconds of the setting token_duration. */
+	static String issue(String userId) {
 		AccessToken access = new AccessToken();
 		access.secret = newId();
 		access.userId = userId;
-		long validFrom = System.currentTimeMillis() / 1000 * 1000, duration = Long.parseLong(setting("token_duration", "3600"));
-		access.expires = validFrom + duration * 1000;
+		access.validFrom = System.currentTimeMillis() / 1000 * 1000;
+		access.expires = access.validFrom + Long.parseLong(setting("token_duration", "3600")) * 1000;
 		String token = newId();
 		accessTokens.put(token, access);
+		return token;
+	}
+
+	static String xmlToken(String token, boolean withUser) {
+		AccessToken access = accessTokens.get(token);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return "<oauth_token>" + token + "</oauth_token><oauth_token_secret>" + access.secret + "</oauth_token_secret>"
-				+ (withUser ? "<user_id>" + userId + "</user_id>" : "") + "<valid_from>" + format.format(new Date(validFrom))
-				+ "</valid_from><duration>" + duration + "</duration>";
+				+ (withUser ? "<user_id>" + access.userId + "</user_id>" : "") + "<valid_from>"
+				+ format.format(new Date(access.validFrom)) + "</valid_from><duration>" + (access.expires - access.validFrom) / 1000
+				+ "</duration>";
 	}
 
 	static boolean isLive(AccessToken access) {

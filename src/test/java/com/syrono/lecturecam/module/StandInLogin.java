@@ -34,7 +34,10 @@ public final class StandInLogin {
 		return worker;
 	}
 
-	/** Submits the login page's form as a user would; returns where the page sends the browser. */
+	/**
+	 * Submits the login page's form as a user would; returns where the page sends the browser, or,
+	 * where it sends it nowhere (out of band), the page.
+	 */
 	public static String signIn(String authorizeUrl, String user, String password) throws IOException {
 		HttpURLConnection get = (HttpURLConnection) new URL(authorizeUrl).openConnection();
 		String page = new Scanner(get.getInputStream(), "UTF-8").useDelimiter("\\A").next();
@@ -46,7 +49,8 @@ public final class StandInLogin {
 		post.setInstanceFollowRedirects(false);
 		post.setDoOutput(true);
 		post.getOutputStream().write(("oauth_token=" + token.group(1) + "&user_name=" + user + "&password=" + password).getBytes("UTF-8"));
-		return post.getHeaderField("Location");
+		String location = post.getHeaderField("Location");
+		return (location != null) ? location : new Scanner(post.getInputStream(), "UTF-8").useDelimiter("\\A").next();
 	}
 
 	/** A login through the worker, as the login screens make it. */
