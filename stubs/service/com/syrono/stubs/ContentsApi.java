@@ -9,6 +9,7 @@
  *   GET  /api/v2/users/storage        the user's {total, available, used, max_upload_file_size};
  *       used is what the user's assets hold, total and max size the settings storage_total
  *       (1073741824) and max_upload_file_size (104857600)
+ *   GET  /api/v2/users/profile        the user of the token, or of the user_id given (see OauthApi)
  *   GET  /api/v2/contents/<asset id>  the asset's details, with its view_url and download_url
  *   POST /api/v2/uploads/<asset id>   (the upload_url; unsigned; multipart with the part "file")
  *       stores the file for the asset in memory, within the user's storage and the max size and
@@ -81,6 +82,9 @@ class ContentsApi {
 			storage.put("used", used);
 			storage.put("max_upload_file_size", limit("max_upload_file_size"));
 			envelope(ex, 200, "storage", storage);
+		} else if (path.equals("/api/v2/users/profile")
+				&& ServiceStandIn.passwords.containsKey(query.getOrDefault("user_id", access.userId))) {
+			envelope(ex, 200, "profile", OauthApi.profile(ex, query.getOrDefault("user_id", access.userId)));
 		} else if (path.startsWith("/api/v2/contents/") && asset != null && asset.userId.equals(access.userId)) {
 			envelope(ex, 200, "content", details(ex, asset));
 		} else {

@@ -1,9 +1,10 @@
 /*
- * OauthApi: the sign-in and user calls of the service stand-in's upload API (ServiceStandIn serves
- * them beside ContentsApi), under http://<domain>/api, for the upload library's (commonscore)
- * OauthClient and UsersClient. Each is signed (OAuth 1.0, in the query string) and answers in
- * ContentsApi's JSON envelope, an error with a non-200 status. Users, access tokens and the login
- * page are ServiceStandIn's, shared with its XML API, so a token from either works for the other.
+ * OauthApi: the sign-in calls of the service stand-in's upload API (ServiceStandIn serves them
+ * beside ContentsApi), under http://<domain>/api, for the upload library's (commonscore)
+ * OauthClient, and the user profile that ContentsApi gives its UsersClient. Each is signed (OAuth
+ * 1.0, in the query string) and answers in ContentsApi's JSON envelope, an error with a non-200
+ * status. Users, access tokens and the login page are ServiceStandIn's, shared with its XML API, so
+ * a token from either works for the other.
  *   GET /api/v2/oauth/request     (signed by the consumer) a new {oauth_token, oauth_token_secret}
  *   GET /api/v2/oauth/sso         (signed by a request token, with sso_hint) the hint taken
  *   GET /api/v2/oauth/authorize   (signed by a request token; opened in a browser) the login form;
@@ -12,8 +13,9 @@
  *   GET /api/v2/oauth/new         (signed by the request token, with its oauth_verifier) a new
  *       access token {oauth_token, oauth_token_secret}
  *   GET /api/v2/oauth/verify      (signed by an access token) whether it is live
- *   GET /api/v2/users/profile     (signed by a live access token) the user of the token, or of the
- *       user_id given: {user_id, user_type, user_name, user_email, user_group1, profile_image}
+ *   GET /api/v2/users/profile     (ContentsApi; signed by a live access token) the user of the
+ *       token, or of the user_id given: {user_id, user_type, user_name, user_email, user_group1,
+ *       profile_image}
  */
 package com.syrono.stubs;
 
@@ -62,24 +64,16 @@ class OauthApi {
 		}
 	}
 
-	static void profile(HttpExchange ex, String path, Map<String, String> query) throws Exception {
-		String token = ServiceStandIn.signedToken(ex);
-		ServiceStandIn.AccessToken access = (token == null) ? null : accessTokens.get(token);
-		String userId = (access == null) ? null : query.getOrDefault("user_id", access.userId);
-		if (!ServiceStandIn.isLive(access)) {
-			envelope(ex, 401, "Unauthorized: no valid access token", null);
-		} else if (!path.equals("/api/v2/users/profile") || !ServiceStandIn.passwords.containsKey(userId)) {
-			envelope(ex, 404, "Not found", null);
-		} else {
-			Map<String, Object> user = new LinkedHashMap<>();
-			user.put("user_id", userId);
-			user.put("user_type", "0");
-			user.put("user_name", userId);
-			user.put("user_email", userId + "@" + host(ex));
-			user.put("user_group1", "members");
-			user.put("profile_image", "http://" + host(ex) + "/xml/photo/" + userId + ".png");
-			envelope(ex, 200, "profile", user);
-		}
+	/** The fields of a user's profile, for ContentsApi's /api/v2/users/profile. */
+	static Map<String, Object> profile(HttpExchange ex, String userId) {
+		Map<String, Object> user = new LinkedHashMap<>();
+		user.put("user_id", userId);
+		user.put("user_type", "0");
+		user.put("user_name", userId);
+		user.put("user_email", userId + "@" + host(ex));
+		user.put("user_group1", "members");
+		user.put("profile_image", "http://" + host(ex) + "/xml/photo/" + userId + ".png");
+		return user;
 	}
 
 	static Map<String, Object> tokenFields(String token, String secret) {

@@ -108,7 +108,6 @@ public class ServiceStandIn {
 		serve(server, "/lecture/", LectureServer::lecture);
 		serve(server, "/api/", ContentsApi::api);
 		serve(server, "/api/v2/oauth/", OauthApi::oauth);
-		serve(server, "/api/v2/users/profile", OauthApi::profile);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}
