@@ -184,7 +184,10 @@ public class CameraRemoteVideoCaptureActivity extends BaseActivity implements
 				
 				// When progress reaches 100%, the progress view switches once to the "registering"
 				// message until onSuccess or onFail arrives. The isProgressDone flag prevents the
-				// switch from being posted repeatedly.
+				// switch from being posted repeatedly; a report below 100 starts a new upload.
+				if(percent < 100.0){
+					isProgressDone = false;
+				}
 				if(percent == 100.0){
 					if(!isProgressDone){
 						runOnUiThread(new Runnable(){

@@ -23,6 +23,7 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.CDATASection;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
@@ -65,6 +66,7 @@ public class XMLParser {
 				if (localXml.exists()) {
 					InputStream inputStream = localXml.toURL().openConnection().getInputStream();
 					setDocmentElement(inputStream);
+					inputStream.close();
 				} else {
 					HttpGetter getter = new HttpGetter(path);
 					HttpResult result = getter.reqeust();
@@ -142,9 +144,9 @@ public class XMLParser {
 	
 		try {
 			NodeList h = parent.getElementsByTagName(tag);
-			// The cast fails, and null is returned, when the first child is plain text rather than
-			// CDATA.
-			CDATASection e = (CDATASection)((Element)h.item(0)).getFirstChild();
+			// Only a CDATA first child is read on its own; plain text, or no child, leaves e null.
+			Node first = ((Element)h.item(0)).getFirstChild();
+			CDATASection e = (first instanceof CDATASection) ? (CDATASection)first : null;
 			
 			//XML 파싱을 하지 않고 보여주게되면 여기에 NULL을 리턴한다.
 			//이럴경우 하위 아이템으로 CDATA가 없다고 판단하고 그대로 출력해준다.
@@ -190,7 +192,9 @@ public class XMLParser {
 		boolean bResult = false;
 		
 		try {
-			setDocmentElement(LectureCamApp.getContext().getAssets().open(xmlName));
+			InputStream inputStream = LectureCamApp.getContext().getAssets().open(xmlName);
+			setDocmentElement(inputStream);
+			inputStream.close();
 			bResult = true;
 		} catch (Exception e) {
 			
@@ -208,12 +212,12 @@ public class XMLParser {
 				file.delete();
 	    		
 				DOMSource domSource = new DOMSource(mRootElement);
-	    		// The writer is never closed here, so buffered output may not reach the file.
 	    		PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(file)));
 	    		StreamResult result = new StreamResult(out);
 	    		TransformerFactory tf = TransformerFactory.newInstance();
 	    		Transformer transformer = tf.newTransformer();
 	    		transformer.transform(domSource, result);
+	    		out.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

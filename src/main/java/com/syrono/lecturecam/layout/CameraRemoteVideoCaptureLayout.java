@@ -287,7 +287,7 @@ public class CameraRemoteVideoCaptureLayout extends BaseLayout
 		// Alpha 0 hides the timer text while keeping its space in the layout.
 		textRecordTime.setTextColor(Color.argb(0,255,255,255));
 		btnChangeDefinition.setVisibility(View.VISIBLE);
-		btnToggleCamera.setVisibility(View.VISIBLE);
+		btnToggleCamera.setVisibility(LectureCamApp.getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT) ? View.VISIBLE : View.INVISIBLE);
 		
 		Drawable d = mContext.getResources().getDrawable(R.drawable.remote_state_ready);
 		stateSign.setImageDrawable(d);
@@ -338,10 +338,10 @@ public class CameraRemoteVideoCaptureLayout extends BaseLayout
 		public void run() {
 			
 			// sec is the value the UI thread will show next and is incremented there, so this
-			// check runs on the timer thread and sees sec == 1 only after the first tick has been
-			// displayed. The listener is told that stopping is allowed from roughly the second
-			// tick on, not on the UI thread.
-			if ( sec == 1 && mListener != null ) {
+			// check runs on the timer thread and sees sec >= 1 only after the first tick has been
+			// displayed (sec may pass 1 between ticks when the UI thread lags). The listener is told
+			// that stopping is allowed from roughly the second tick on, not on the UI thread.
+			if ( sec >= 1 && mListener != null ) {
 				mListener.exectueSetRecordCanStop();
 			}
 

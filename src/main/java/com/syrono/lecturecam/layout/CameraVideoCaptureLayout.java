@@ -282,7 +282,7 @@ private ViewTreeObserver.OnPreDrawListener mOnPreDrawListener = new ViewTreeObse
 		// Alpha 0 hides the time text but keeps its layout space, unlike changing its visibility.
 		textRecordTime.setTextColor(Color.argb(0, 255, 255, 255));
 		btnChangeDefinition.setVisibility(View.VISIBLE);
-		btnToggleCamera.setVisibility(View.VISIBLE);
+		btnToggleCamera.setVisibility(LectureCamApp.getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT) ? View.VISIBLE : View.INVISIBLE);
 		
 		stopTimer();
 	}
@@ -327,8 +327,9 @@ private ViewTreeObserver.OnPreDrawListener mOnPreDrawListener = new ViewTreeObse
 
 		@Override
 		public void run() {
-			// Stopping is allowed only once sec has reached 1, roughly one second into recording.
-			if(sec == 1) {
+			// Stopping is allowed once sec has reached 1, roughly one second into recording; sec may
+			// pass 1 between ticks when the UI thread lags.
+			if(sec >= 1) {
 				if(mListener != null) {
 					mListener.exectueSetRecordCanStop();
 				}

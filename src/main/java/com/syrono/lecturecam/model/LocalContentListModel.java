@@ -127,7 +127,7 @@ public class LocalContentListModel {
 
     /**
      * onPreExecute and onPostExecute run on the main thread; doInBackground runs deleteContent on
-     * a worker thread, which also removes the row from the shared list.
+     * a worker thread, and onPostExecute removes the row from the list the screen shows.
      */
     public class DeleteContentAsyncTask extends AsyncTask<Void, Integer, Boolean> {
         public LocalContentItemModel localContentItemModel;
@@ -144,6 +144,9 @@ public class LocalContentListModel {
 
         @Override
         protected void onPostExecute(Boolean result) {
+            if(result) {
+                mLocalContentModelList.remove(localContentItemModel);
+            }
             notifyDeleteContentCompleted();
             // Drops the row reference once the task has finished.
             localContentItemModel = null;
@@ -186,13 +189,13 @@ public class LocalContentListModel {
     }
 
     /**
-     * The row is removed only after the worker reports the content was deleted.
+     * True only when the worker reports the content was deleted; the row is then removed on the
+     * main thread.
      */
     private boolean deleteContent(LocalContentItemModel localContentItemModel) {
         boolean result = false;
         if(localContentItemModel != null && localContentItemModel.localContent != null) {
             if(mLocalContentWorker.deleteContent(localContentItemModel.localContent) == true) {
-                mLocalContentModelList.remove(localContentItemModel);
                 result = true;
             }
         }

@@ -65,16 +65,17 @@ public class MainLoginModel implements ImageDownloadInterface {
     }
 
     /**
-     * An external launch takes its site from the launch config's siteid and skips straight to that
-     * site's login. Otherwise the site stored in the worker is restored.
+     * An external launch takes its site from the launch config's siteid and, when the list has it,
+     * skips straight to that site's login. Otherwise the site stored in the worker is restored.
      */
     private void setSiteInfo() {
         ExternalLaunchConfig extConfig = ConfigurationManager.getInstance().getExtLaunchConfig();
 
         //인증기관 셋팅
         if (extConfig.isExternalLaunchInstance()) {
-            changeSelectedSite(getSiteWithId(extConfig.siteid));
-            if(mWorkerListener != null) { mWorkerListener.directMoveToSiteLogin(); }
+            SiteInfoData site = getSiteWithId(extConfig.siteid);
+            changeSelectedSite(site);
+            if(site != null && mWorkerListener != null) { mWorkerListener.directMoveToSiteLogin(); }
         } else {
             changeSelectedSite(mLoginWorker.getSelectedSite());
         }

@@ -83,6 +83,7 @@ public class MetaDataContentModel {
 
 		@Override
 		public void onPrepareFinish() {
+			isProgressDone = false;
 			if (mListener != null) {
 				mListener.showProgress(Util.getLocalizedString(R.string.progress_title_upload), Util.getLocalizedString(R.string.progress_msg_uploading), ProgressDialog.STYLE_HORIZONTAL, true, mUploadCancelListener, true);
 			}
@@ -99,8 +100,7 @@ public class MetaDataContentModel {
 
 				// Fires once per upload: onProgress may report 100 several times, and
 				// isProgressDone keeps the switch to the non-cancelable "registering" spinner from
-				// repeating. The flag is never reset, so a second upload through this same
-				// listener skips the switch.
+				// repeating. onPrepareFinish resets the flag for each upload.
 				if (progress == 100.00) {
 
 					if (isProgressDone == false) {
@@ -228,8 +228,11 @@ public class MetaDataContentModel {
 			if (mListener != null) {
 				mListener.updateProgress((int) progress);
 
-				// Same once-only switch as the local upload listener; this flag also stays true
-				// for the life of the model.
+				// Same once-only switch as the local upload listener; a report below 100 means a
+				// new transfer, which resets the flag.
+				if (progress < 100.00) {
+					isProgressDone = false;
+				}
 				if (progress == 100.00) {
 
 					if (isProgressDone == false) {
@@ -637,9 +640,9 @@ public class MetaDataContentModel {
 
 	private class CreateImageSlideAsyncTask extends AsyncTask<String, Integer, Void> {
 		/**
-		 * Written by the UI thread and read in the background loop without synchronization.
+		 * Written by the UI thread and read in the background loop, hence volatile.
 		 */
-		private boolean isHalt;
+		private volatile boolean isHalt;
 
 		public void halt() {
 			isHalt = true;

@@ -130,8 +130,10 @@ public class PictureCaptureModel extends BaseCameraModel {
                 }
             }
         }
-        // resSize stays null when no picture size is 4:3.
-        param.setPictureSize(resSize.width, resSize.height);
+        // resSize stays null when no picture size is 4:3; the camera's own picture size is kept.
+        if (resSize != null) {
+            param.setPictureSize(resSize.width, resSize.height);
+        }
         mCamera.setParameters(param);
         return true;
     }

@@ -26,7 +26,7 @@ public class ContentsManagerStringTable {
 
 
     /**
-     * Refers to user_id and site_name, which the CREATE TABLE statement below does not create.
+     * Refers to user_id and site_name, which the CREATE TABLE statement below creates.
      */
     public static final String SQL_WHERE_CONTENT_LIST_FORMAT_WITH_SITE_NAME = String
             .format("%s = ? AND %s = ?", ContentsManagerStringTable.USER_ID, ContentsManagerStringTable.SITE_NAME);
@@ -67,7 +67,7 @@ public class ContentsManagerStringTable {
     /* TABLE 생성 SQL 쿼리 */
     public static final String SQL_CREATE_LOCAL_CONTENTS_TABLE = String.format(
             "CREATE TABLE %s (" + "_id INTEGER PRIMARY KEY AUTOINCREMENT, "
-            + "%s TEXT, %s TEXT, %s TEXT, %s TEXT, %s TEXT, %s TEXT, %s TEXT, %s TEXT, %s TEXT, %s INTEGER, %s INTEGER);",
+            + "%s TEXT, %s TEXT, %s TEXT, %s TEXT, %s TEXT, %s TEXT, %s TEXT, %s TEXT, %s TEXT, %s INTEGER, %s INTEGER, %s TEXT, %s TEXT);",
             LOCAL_CONTENTS, LOCAL_CONTENT_ID, RELATIVE_FOLDER_PATH, VIDEO_PATH, THUMBNAIL_FILE_NAME, 
-            TITLE, SUMMARY, TAGS, CONTENT_TYPE, CREATION_TIME, TOTAL_SLIDE, DURATION);
+            TITLE, SUMMARY, TAGS, CONTENT_TYPE, CREATION_TIME, TOTAL_SLIDE, DURATION, USER_ID, SITE_NAME);
 }

@@ -14,11 +14,12 @@ import com.syrono.lecturecam.data.ImagePathData;
 import com.syrono.lecturecam.util.Util;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
-import java.util.Locale;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -68,7 +69,7 @@ public class ImageDownloader {
 	}
 
 	public void download(ImagePathData imagePath, ImageDownloadInterface imageDownloadInterface, boolean priority, boolean forceWeb) {
-		if (imagePath == null) {
+		if (imagePath == null || (imagePath.getWebImgPath() == null && imagePath.getLocalImgPath() == null)) {
 			if (imageDownloadInterface != null) {
 				imageDownloadInterface.imageLoadFailed();
 			}
@@ -76,8 +77,8 @@ public class ImageDownloader {
 		}
 		String imageUrl = imagePath.getWebImgPath();
 		String localImageUrl = imagePath.getLocalImgPath();
-		// When there is no web path the local path is used as the key. If both are null, imageUrl
-		// stays null and later lookups use a null key.
+		// When there is no web path the local path is used as the key; path data with neither has
+		// already failed above.
 		if (imageUrl == null) {
 			imageUrl = new String(localImageUrl);
 			imagePath.setWebImgPath(imageUrl);
@@ -116,9 +117,6 @@ public class ImageDownloader {
 			}
 			return;
 		}
-		// This overload lowercases the URL before using it as a key, so callbacks report the
-		// lowercased form.
-		imageUrl = imageUrl.toLowerCase(Locale.getDefault());
 		addImageDownloadInterface(imageUrl, imageDownloadInterface);
 		if (imageAlreadyLoaded(imageUrl) == false) {
 			requestLoadImage(imageUrl, priority);
@@ -243,12 +241,13 @@ public class ImageDownloader {
 	private void saveImageToSDCard (String fileName, Bitmap bitmap, Bitmap.CompressFormat compressFormat) {
 		try {
 			File file = new File(fileName);
-			// An existing file is never overwritten. The stream is not closed here.
+			// An existing file is never overwritten.
 			if (file.exists() == false) {
 				FileOutputStream out = new FileOutputStream(file, false);
 				bitmap.compress(compressFormat, 100, out);
+				out.close();
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -298,7 +297,7 @@ public class ImageDownloader {
 	private class ImageLoadTask extends SimpleImageLoadingListener {
 
 		private static final int MAX_LOADING_COUNT = 1;
-		private ArrayList<String> urlList = new ArrayList<String>();
+		private List<String> urlList = Collections.synchronizedList(new ArrayList<String>());
 
 		public boolean isBusy () {
 			return (urlList.size() >= MAX_LOADING_COUNT);

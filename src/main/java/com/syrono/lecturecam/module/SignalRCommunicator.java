@@ -121,8 +121,8 @@ public class SignalRCommunicator {
      * Kept so cancelConnecting can cancel the pending start from another thread while connect
      * blocks.
      */
-    private SignalRFuture<Void>             mAwaitConnection;           // for cancel connecting to server
-    private boolean                         mIsConnecting = false;      // check if currently connecting
+    private volatile SignalRFuture<Void>    mAwaitConnection;           // for cancel connecting to server
+    private volatile boolean                mIsConnecting = false;      // check if currently connecting
 
     public void setListener(Listener listener)
     {
@@ -182,7 +182,7 @@ public class SignalRCommunicator {
     }
     public void disconnect()
     {
-        if (mConnection != null && mConnection.getState() == ConnectionState.Connected)
+        if (mConnection != null && mConnection.getState() != ConnectionState.Disconnected)
             mConnection.stop();
     }
     /**

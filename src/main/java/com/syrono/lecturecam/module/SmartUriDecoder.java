@@ -38,8 +38,8 @@ public class SmartUriDecoder implements ImageDecoder {
         else {
             // The size suffix is removed first so the extension check sees the real file name,
             // e.g. "a.mp4_100x80" becomes "a.mp4".
-            String videoPath = this.cleanUriString(imageDecodingInfo.getImageKey());
-            Uri.parse(videoPath);
+            // The loader's keys carry a scheme ("file:///..."); the thumbnail needs the file path.
+            String videoPath = Uri.parse(this.cleanUriString(imageDecodingInfo.getImageKey())).getPath();
             if (isVideoUri(videoPath)){
                 // The target size is read and passed along, but the thumbnail always uses the
                 // fixed micro size.

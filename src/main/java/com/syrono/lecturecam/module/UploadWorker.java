@@ -28,6 +28,7 @@ public class UploadWorker {
     protected UploadInfo         mUploadInfo;
     protected StorageInfo        mStorageInfo;
     protected UploadEventListener mUploadListener;
+    private PrepareUploadAsyncTask mPrepareTask;
 
     public void setUploadEventListener(UploadEventListener listener) {
         mUploadListener = listener;
@@ -38,15 +39,19 @@ public class UploadWorker {
             mLocalContent = localContent;
             // Preparation runs off the UI thread; the result is reported through the listener on
             // the UI thread.
-            new PrepareUploadAsyncTask().execute();
+            mPrepareTask = new PrepareUploadAsyncTask();
+            mPrepareTask.execute();
         }
     }
 
     /**
-     * Clearing the listener drops every later callback, including ones from a pending prepare
-     * task.
+     * Clearing the listener drops every later callback; a pending prepare task is cancelled, so
+     * the upload does not go on after it.
      */
     public void cancelUpload() {
+        if (mPrepareTask != null) {
+            mPrepareTask.cancel(false);
+        }
         if (mContentsClient != null) {
             mContentsClient.cancelUpload();
         }

@@ -19,6 +19,7 @@ import com.syrono.lecturecam.util.Util;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Keeps one video project's data and its content directory paths; newContent or loadContent must
@@ -126,7 +127,12 @@ public class VideoProjectWorker implements ProjectWorkerInterface {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         // Duration metadata is in milliseconds; if it is missing, parseLong throws.
         retriever.setDataSource(path);
-        mProjectData.duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+        }
+        mProjectData.duration = Long.parseLong(duration);
         return;
     }
     

@@ -18,6 +18,7 @@ import com.syrono.lecturecam.util.Util;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * newContent or loadContent must run first, because every other method reads mProjectData and most
@@ -135,7 +136,12 @@ public class VideoRemoteProjectWorker implements ProjectWorkerInterface {
     	}
     	MediaMetadataRetriever retriever = new MediaMetadataRetriever();
     	retriever.setDataSource(videoPath);
-    	mProjectData.duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+    	String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+    	try {
+    		retriever.release();
+    	} catch (IOException e) {
+    	}
+    	mProjectData.duration = Long.parseLong(duration);
     }
 
     private void setFileSize(){

@@ -156,6 +156,8 @@ public class FileSystemUtil {
 	 */
 	public static boolean deleteSubFiles(File folder) {
 		File[] children = folder.listFiles();
+		if(children == null)
+			return false;
 		for(File child : children){
 			if(child.isDirectory()){
 				if(!deleteFolder(child))
@@ -187,6 +189,8 @@ public class FileSystemUtil {
 	        File dirCurrent = dirlist.pop();
 
 	        File[] fileList = dirCurrent.listFiles();
+	        if (fileList == null)
+	            continue;
 	        for (int i=0; i< fileList.length; i++)
 	        {
 	            if(fileList[i].isDirectory())

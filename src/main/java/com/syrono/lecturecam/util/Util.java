@@ -39,7 +39,7 @@ public class Util {
 	
 	public static String getFilePathFromContentUri(String url){
     	String[]pathparts = url.split("\\/");
-    	String filename = pathparts[pathparts.length -1].split("\\.",1)[0];
+    	String filename = pathparts[pathparts.length -1].split("\\.",2)[0];
     	return filename;
 	}
 	

@@ -2,6 +2,7 @@ package com.syrono.lecturecam.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -9,6 +10,11 @@ import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import com.syrono.lecturecam.R;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +44,19 @@ public class EditContentTest {
 		Screens.back(meta, list);
 
 		assertEquals("Week 3", Screens.rowText(list, 0, R.id.txtContentTitle));
+	}
+
+	@Test
+	public void aContentWhoseXmlHoldsItsTitleAsPlainTextOpensWithThatTitle() throws Exception {
+		Screens.phone(80);
+		Path xml = Paths.get(Screens.savedDoc("Draft", 1).pathConfig.getDocContentXMLPath());
+		String text = new String(Files.readAllBytes(xml), StandardCharsets.UTF_8);
+		assertTrue(text.contains("<![CDATA[Draft]]>"));
+		Files.write(xml, text.replace("<![CDATA[Draft]]>", "Draft").getBytes(StandardCharsets.UTF_8));
+		Screens.phone(80); // a later launch of the app
+		MetaDataContentActivity meta = openRow(Screens.start());
+
+		assertEquals("Draft", ((EditText) meta.findViewById(R.id.edit_title)).getText().toString());
 	}
 
 	@Test

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
+import android.view.View;
 import android.widget.EditText;
 
 import com.syrono.lecturecam.R;
@@ -16,6 +18,7 @@ import com.syrono.lecturecam.module.WorkerManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -26,15 +29,20 @@ public class RecordVideoTest {
 
 	private LocalContentListActivity list;
 
-	/** From the app's start: the video camera, recording for more than a second. */
-	private CameraVideoCaptureActivity recording() throws Exception {
-		Screens.phone(80);
+	/** From the app's start: the video camera screen, its video's length known. */
+	private CameraVideoCaptureActivity videoCamera() {
 		list = Screens.start();
 		Screens.click(list, R.id.btn_go_video_camera);
 		CameraVideoCaptureActivity camera = Screens.next(list, CameraVideoCaptureActivity.class);
 		String video = ((VideoProjectWorker) WorkerManager.getInstance().getProjectWorker(ContentType.video)).getVideoFilePath();
 		ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
+		return camera;
+	}
 
+	/** The video camera, recording for more than a second. */
+	private CameraVideoCaptureActivity recording() throws Exception {
+		Screens.phone(80);
+		CameraVideoCaptureActivity camera = videoCamera();
 		Screens.click(camera, R.id.btn_video_record);
 		Thread.sleep(1500); // the screen lets a recording stop after its first second
 		Screens.idle();
@@ -66,5 +74,27 @@ public class RecordVideoTest {
 		Screens.idle();
 
 		Screens.next(camera, MetaDataContentActivity.class);
+	}
+
+	@Test
+	public void aRecordingCanStopWhenTheScreenLagsThroughItsFirstSecond() throws Exception {
+		Screens.phone(80);
+		CameraVideoCaptureActivity camera = videoCamera();
+		camera.findViewById(R.id.btn_video_record).performClick();
+		Thread.sleep(2500); // the screen is busy: its timer's first ticks wait
+		Screens.idle();
+		Thread.sleep(1100);
+		Screens.click(camera, R.id.btn_video_stop);
+
+		Screens.next(camera, MetaDataContentActivity.class);
+	}
+
+	@Test
+	public void aPhoneWithNoFrontCameraOffersNoCameraSwitch() throws Exception {
+		Screens.phone(80);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, false);
+		CameraVideoCaptureActivity camera = videoCamera();
+
+		assertEquals(View.INVISIBLE, camera.findViewById(R.id.btn_change_front_back).getVisibility());
 	}
 }

@@ -50,4 +50,19 @@ public class TakePicturesTest {
 		assertEquals(1, Screens.contents(list).getAdapter().getCount());
 		assertEquals("2 slides", Screens.rowText(list, 0, R.id.txtContentAdditionalInfo));
 	}
+
+	@Test
+	public void aCameraWithNoFourByThreePictureSizeStillTakesPictures() throws Exception {
+		Screens.phone(80);
+		Camera back = Camera.open(0);
+		back.getParameters().set("picture-size-values", "1920x1080,1280x720");
+		back.release();
+		LocalContentListActivity list = Screens.start();
+		Screens.click(list, R.id.btn_go_image_camera);
+		PictureCaptureActivity camera = Screens.next(list, PictureCaptureActivity.class);
+		Screens.click(camera, R.id.btn_capture);
+		Screens.click(camera, R.id.btn_done);
+
+		Screens.next(camera, MetaDataContentActivity.class);
+	}
 }

@@ -24,7 +24,7 @@ public class ProfileManagerTest {
 
 		ConfigurationManager cnfManager = ConfigurationManager.getInstance();
 		File photo = new File(cnfManager.getUserInfoConfig().getProfileImageUrl());
-		assertEquals(new File(cnfManager.getPathConfig().getLibraryUserInfoDir(), "dana.png"), photo);
+		assertEquals(new File(cnfManager.getPathConfig().getLibraryUserInfoDir(), "dana"), photo);
 		assertTrue(photo.length() > 0);
 	}
 }

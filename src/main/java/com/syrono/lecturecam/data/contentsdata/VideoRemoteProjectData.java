@@ -28,6 +28,7 @@ public class VideoRemoteProjectData extends VideoProjectData
    public void Copy(VideoRemoteProjectData other)
    {
       super.Copy(other);
+      this.size = other.size;
       this.hubUrl = other.hubUrl;
       this.uploadUrl = other.uploadUrl;
       this.authKey = other.authKey;
