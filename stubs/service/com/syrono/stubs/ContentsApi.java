@@ -9,7 +9,8 @@
  *   GET  /api/v2/users/storage        the user's {total, available, used, max_upload_file_size};
  *       used is what the user's assets hold, total and max size the settings storage_total
  *       (1073741824) and max_upload_file_size (104857600)
- *   GET  /api/v2/users/profile        the user of the token, or of the user_id given (see OauthApi)
+ *   GET  /api/v2/users/profile        the user of the token, or of the user_id given: {user_id,
+ *       user_type, user_name, user_email, user_group1, profile_image}
  *   GET  /api/v2/contents/<asset id>  the asset's details, with its view_url and download_url
  *   POST /api/v2/uploads/<asset id>   (the upload_url; unsigned; multipart with the part "file")
  *       stores the file for the asset in memory, within the user's storage and the max size and
@@ -84,7 +85,15 @@ class ContentsApi {
 			envelope(ex, 200, "storage", storage);
 		} else if (path.equals("/api/v2/users/profile")
 				&& ServiceStandIn.passwords.containsKey(query.getOrDefault("user_id", access.userId))) {
-			envelope(ex, 200, "profile", OauthApi.profile(ex, query.getOrDefault("user_id", access.userId)));
+			String userId = query.getOrDefault("user_id", access.userId);
+			Map<String, Object> user = new LinkedHashMap<>();
+			user.put("user_id", userId);
+			user.put("user_type", "0");
+			user.put("user_name", userId);
+			user.put("user_email", userId + "@" + host(ex));
+			user.put("user_group1", "members");
+			user.put("profile_image", "http://" + host(ex) + "/xml/photo/" + userId + ".png");
+			envelope(ex, 200, "profile", user);
 		} else if (path.startsWith("/api/v2/contents/") && asset != null && asset.userId.equals(access.userId)) {
 			envelope(ex, 200, "content", details(ex, asset));
 		} else {

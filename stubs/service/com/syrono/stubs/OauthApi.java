@@ -1,9 +1,8 @@
 /*
  * OauthApi: the sign-in calls of the service stand-in's upload API (ServiceStandIn serves them
  * beside ContentsApi), under http://<domain>/api, for the upload library's (commonscore)
- * OauthClient, and the user profile that ContentsApi gives its UsersClient. Each is signed (OAuth
- * 1.0, in the query string) and answers in ContentsApi's JSON envelope, an error with a non-200
- * status. Users, access tokens and the login page are ServiceStandIn's, shared with its XML API, so
+ * OauthClient. Each is signed (OAuth 1.0, in the query string) and answers in ContentsApi's JSON
+ * envelope, an error with a non-200 status. Users, access tokens and the login page are ServiceStandIn's, shared with its XML API, so
  * a token from either works for the other.
  *   GET /api/v2/oauth/request     (signed by the consumer) a new {oauth_token, oauth_token_secret}
  *   GET /api/v2/oauth/sso         (signed by a request token, with sso_hint) the hint taken
@@ -13,16 +12,12 @@
  *   GET /api/v2/oauth/new         (signed by the request token, with its oauth_verifier) a new
  *       access token {oauth_token, oauth_token_secret}
  *   GET /api/v2/oauth/verify      (signed by an access token) whether it is live
- *   GET /api/v2/users/profile     (ContentsApi; signed by a live access token) the user of the
- *       token, or of the user_id given: {user_id, user_type, user_name, user_email, user_group1,
- *       profile_image}
  */
 package com.syrono.stubs;
 
 import static com.syrono.stubs.ContentsApi.envelope;
 import static com.syrono.stubs.ServiceStandIn.accessTokens;
 import static com.syrono.stubs.ServiceStandIn.authorized;
-import static com.syrono.stubs.ServiceStandIn.host;
 import static com.syrono.stubs.ServiceStandIn.requestTokens;
 import static com.syrono.stubs.ServiceStandIn.verifiers;
 
@@ -62,18 +57,6 @@ class OauthApi {
 		} else {
 			envelope(ex, 401, "Unauthorized: refused", null);
 		}
-	}
-
-	/** The fields of a user's profile, for ContentsApi's /api/v2/users/profile. */
-	static Map<String, Object> profile(HttpExchange ex, String userId) {
-		Map<String, Object> user = new LinkedHashMap<>();
-		user.put("user_id", userId);
-		user.put("user_type", "0");
-		user.put("user_name", userId);
-		user.put("user_email", userId + "@" + host(ex));
-		user.put("user_group1", "members");
-		user.put("profile_image", "http://" + host(ex) + "/xml/photo/" + userId + ".png");
-		return user;
 	}
 
 	static Map<String, Object> tokenFields(String token, String secret) {

@@ -20,7 +20,7 @@
  *   http://<domain>/hub/config.xml, /lecture/...          the recording hub config and the lecture
  *       server that takes remote recordings: see LectureServer
  *   http://<domain>/api/v2/...                            the upload API (commonscore's calls): see
- *       ContentsApi, and OauthApi for its sign-in (/api/v2/oauth/...) and /api/v2/users/profile
+ *       ContentsApi, and OauthApi for its sign-in (/api/v2/oauth/...)
  *   http://localhost/stubs/set?<setting>=<value>          for tests: change a setting ("" resets it)
  *   http://localhost/stubs/revoke?oauth_token=..          for tests: revoke an access token
  * Every OAuth request must carry a valid HMAC-SHA1 signature of the app's consumer (and of the
