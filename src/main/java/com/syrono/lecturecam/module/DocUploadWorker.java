@@ -85,6 +85,7 @@ public class DocUploadWorker extends UploadWorker
 					new BufferedOutputStream( new FileOutputStream( destFile ) );
 			CompressionUtil util = new CompressionUtil( );			
 			util.setOnProgressEventListener( mZipProgressListener );
+			// zip finishes and closes bos, also when it fails.
 			util.zip( sourceFile, bos );
 		}
 		catch ( Exception e )
