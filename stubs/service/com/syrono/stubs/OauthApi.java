@@ -2,8 +2,8 @@
  * OauthApi: the sign-in calls of the service stand-in's upload API (ServiceStandIn serves them
  * beside ContentsApi), under http://<domain>/api, for the upload library's (commonscore)
  * OauthClient. Each is signed (OAuth 1.0, in the query string) and answers in ContentsApi's JSON
- * envelope, an error with a non-200 status. Users, access tokens and the login page are ServiceStandIn's, shared with its XML API, so
- * a token from either works for the other.
+ * envelope, an error with a non-200 status. Users, access tokens and the login page are
+ * ServiceStandIn's, shared with its XML API, so a token from either works for the other.
  *   GET /api/v2/oauth/request     (signed by the consumer) a new {oauth_token, oauth_token_secret}
  *   GET /api/v2/oauth/sso         (signed by a request token, with sso_hint) the hint taken
  *   GET /api/v2/oauth/authorize   (signed by a request token; opened in a browser) the login form;
