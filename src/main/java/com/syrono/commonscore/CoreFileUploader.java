@@ -121,7 +121,7 @@ public class CoreFileUploader implements ProgressiveEntity.ProgressListener {
         // reports CANCEL instead of FAIL. Other failures return null.
         if(mHttpPost != null && mHttpPost.isAborted()) {
             result  = new HttpResult();
-            result.statusCode = -100;
+            result.statusCode = HttpResult.SOCKET_CLOSED;
         }
 
         return result;

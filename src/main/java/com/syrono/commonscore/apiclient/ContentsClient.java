@@ -170,7 +170,7 @@ public class ContentsClient extends DefaultClient {
     	if(mListener == null) return;
     	if(result == null) 
     		mListener.onStatusChanged(UploadStatus.FAIL, "");
-    	else if(result.statusCode == -100)
+    	else if(result.statusCode == HttpResult.SOCKET_CLOSED)
     		mListener.onStatusChanged(UploadStatus.CANCEL, null);
     	else if(result.statusCode == HttpStatus.SC_OK)
     		mListener.onStatusChanged(UploadStatus.SUCCESS, null);

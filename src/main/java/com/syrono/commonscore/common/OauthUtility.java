@@ -89,10 +89,9 @@ public class OauthUtility {
 		int index = 0;
 		for (String key : additionalParmas.keySet()) {
 			String value = additionalParmas.get(key);
-			int matchCount = index++;
 
-			int c = (matchCount == 0) ? '?' : '&';
-			url += ((char) c) + key + "=" + value;
+			char c = (index++ == 0) ? '?' : '&';
+			url += c + key + "=" + value;
 		}
 
 		return url;
@@ -128,8 +127,8 @@ public class OauthUtility {
 
 			// With additional parameters present, the URL already has a '?', so the signature is
 			// joined with '&'.
-			int c = (additionalParamExists) ? '&' : '?';
-			result = url + ((char) c) + hearder;
+			char c = (additionalParamExists) ? '&' : '?';
+			result = url + c + hearder;
 		} catch (Exception e) {
 			result = null;
 		}
