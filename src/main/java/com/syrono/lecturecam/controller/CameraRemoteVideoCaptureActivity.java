@@ -1,5 +1,6 @@
 package com.syrono.lecturecam.controller;
 
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -193,7 +194,7 @@ public class CameraRemoteVideoCaptureActivity extends BaseActivity implements
 						runOnUiThread(new Runnable(){
 							@Override
 							public void run() {	
-								mLayout.showProgress(Util.getLocalizedString(R.string.progress_title_upload), Util.getLocalizedString(R.string.progress_msg_registering), 0, false, null, true);
+								mLayout.showProgress(Util.getLocalizedString(R.string.progress_title_upload), Util.getLocalizedString(R.string.progress_msg_registering), ProgressDialog.STYLE_SPINNER, false, null, true);
 							}
 						});
 					}
@@ -235,12 +236,11 @@ public class CameraRemoteVideoCaptureActivity extends BaseActivity implements
 		@Override
 		protected void onPreExecute() {
 			if(mLayout != null){
-				mLayout.showProgressDialog(null, getString(R.string.connect_to_signalr_server), 0, false, null);
+				mLayout.showProgressDialog(null, getString(R.string.connect_to_signalr_server), ProgressDialog.STYLE_SPINNER, false, null);
 			}
 			mIsTryingConnect = true;
-			// Connecting is cancelled if it has not returned within 8000 ms, the same value as
-			// CONNECTION_TIMEOUT.
-			mHandler.postDelayed(mCancelConnectRunable, 8000);
+			// Connecting is cancelled if it has not returned within CONNECTION_TIMEOUT (8000 ms).
+			mHandler.postDelayed(mCancelConnectRunable, CONNECTION_TIMEOUT);
 		}
 
 		@Override
@@ -396,7 +396,7 @@ public class CameraRemoteVideoCaptureActivity extends BaseActivity implements
 		// Recording is refused at 5% battery or below, with no external storage, or with 10 MiB
 		// (10*1024*1024 bytes) or less free. The same battery and storage limits are checked again
 		// during recording.
-		if (mConfigManager.getBatteryConfig().getBatteryPercent() <= 5) {
+		if (mConfigManager.getBatteryConfig().getBatteryPercent() <= BatteryConfig.LOW_BATTERY) {
 			executeExceptionHandling(getString(R.string.alert_msg_unable_to_record_battery));
 		} else if (!mConfigManager.getStorageConfig().isExternalStoarageAvailable()) {
 			executeExceptionHandling(getString(R.string.alert_msg_unable_to_record_no_storage));
@@ -617,7 +617,7 @@ public class CameraRemoteVideoCaptureActivity extends BaseActivity implements
 
 	@Override
 	public void onBatteryPercentChanged(int percent, boolean isCharging) {
-		if (percent <= 5) {
+		if (percent <= BatteryConfig.LOW_BATTERY) {
 			executeExceptionHandling(getString(R.string.alert_msg_unable_to_record_battery));
 		} else if (mLayout != null) {
 			mLayout.changeBatteryUI(percent, isCharging);
@@ -820,13 +820,13 @@ public class CameraRemoteVideoCaptureActivity extends BaseActivity implements
 		
 		Gson gson = new Gson();		
 		UploadedFilesData videoData = new UploadedFilesData();
-		videoData.channelId = 1;
+		videoData.channelId = UploadedFilesData.VIDEO_CHANNEL;
 		videoData.files.add(videoFileName);
 		
 		UploadedFilesData eventData = new UploadedFilesData();
 		// Channel ids 1 for the video and -2 for the event XML are what the server's
 		// upload-completed message receives.
-		eventData.channelId = -2;
+		eventData.channelId = UploadedFilesData.RECORDING_EVENT_CHANNEL;
 		eventData.files.add(eventFileName);
 		
 		List<UploadedFilesData> list = new ArrayList<UploadedFilesData>();
@@ -853,7 +853,7 @@ public class CameraRemoteVideoCaptureActivity extends BaseActivity implements
 				@Override
 				public void run(){		
 					mLayout.showProgress(Util.getLocalizedString(R.string.progress_title_upload), 
-							Util.getLocalizedString(R.string.progress_msg_uploading), 1, true, mUploadCancelListener, true);
+							Util.getLocalizedString(R.string.progress_msg_uploading), ProgressDialog.STYLE_HORIZONTAL, true, mUploadCancelListener, true);
 				}
 			});						
 		}
@@ -948,16 +948,16 @@ public class CameraRemoteVideoCaptureActivity extends BaseActivity implements
 		}
 		
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
-		long l = 0;
+		long millis = 0;
 		try{
 			TimeZone tz = TimeZone.getTimeZone("UTC");
 		    df.setTimeZone(tz);
 		    df.setLenient(false);
 		    Date date = df.parse(time);
-		    l = date.getTime() + delay;
+		    millis = date.getTime() + delay;
 		} catch(ParseException pe){}		
 		
-		return l;
+		return millis;
 	}
 	
 	/**

@@ -84,7 +84,7 @@ public class CameraVideoCaptureActivity extends BaseActivity implements
 	private boolean checkDeviceStatusOK() {
 		// Recording is refused at 5% battery or below, at the same threshold
 		// onBatteryPercentChanged uses while recording, so the two checks agree.
-		if (mConfigManager.getBatteryConfig().getBatteryPercent() <= 5) {
+		if (mConfigManager.getBatteryConfig().getBatteryPercent() <= BatteryConfig.LOW_BATTERY) {
 			executeExceptionHandling(getString(R.string.alert_msg_unable_to_record_battery));
 		} else if (!mConfigManager.getStorageConfig().isExternalStoarageAvailable()) {
 			executeExceptionHandling(getString(R.string.alert_msg_unable_to_record_no_storage));
@@ -257,8 +257,7 @@ public class CameraVideoCaptureActivity extends BaseActivity implements
 		if (reqCode == REQ_VIDEO_CONFIRM && resultCode == RESULT_OK) {
 			// Only an explicit "key_done" of true marks the video as saved; any other result keeps
 			// this activity open so recording can go on.
-			boolean ret = data.getBooleanExtra("key_done", false);
-			if (ret) {
+			if (data.getBooleanExtra("key_done", false)) {
 				mIsSave = true;
 				finish();
 			}
@@ -298,7 +297,7 @@ public class CameraVideoCaptureActivity extends BaseActivity implements
 
     @Override
     public void onBatteryPercentChanged(int level, boolean isCharging) {
-        if (level <= 5) {
+        if (level <= BatteryConfig.LOW_BATTERY) {
             executeExceptionHandling(getString(R.string.alert_msg_unable_to_record_battery));
         } else if (mLayout != null){
             mLayout.changeBatteryUI(level, isCharging);

@@ -550,7 +550,6 @@ public class LocalContentListActivity extends BaseActionBarActivity
 	 * one per line.
 	 */
 	private String getMailContent() {
-		new String();
 		String mailContent;
 		mailContent = getString(R.string.fail_to_record_mail_content);
 		mailContent += "MANUFACTURER: " + Build.MANUFACTURER + "\n";
