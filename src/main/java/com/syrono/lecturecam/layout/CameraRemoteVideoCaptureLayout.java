@@ -186,8 +186,7 @@ public class CameraRemoteVideoCaptureLayout extends BaseLayout
 		XNSize prevSize = getPreviewSize(width, height);
 		
 		RelativeLayout.LayoutParams wholeViewParams = new RelativeLayout.LayoutParams(prevSize.width, prevSize.height);
-		// -1 is RelativeLayout.TRUE, turning on centering within the parent.
-		wholeViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		wholeViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		captureWholeViewLayer.setLayoutParams(wholeViewParams);
 		
 		FrameLayout.LayoutParams previewParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
@@ -228,7 +227,7 @@ public class CameraRemoteVideoCaptureLayout extends BaseLayout
 		int rotation = (Integer)v.getTag() + direction;
 		v.setTag(rotation);
 		
-		ObjectAnimator rotate = ObjectAnimator.ofFloat(v, "rotation", new float[] {rotation});
+		ObjectAnimator rotate = ObjectAnimator.ofFloat(v, "rotation", rotation);
 		rotate.setDuration(500);
 		rotate.start();
 	}

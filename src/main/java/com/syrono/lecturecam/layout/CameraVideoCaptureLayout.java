@@ -196,7 +196,7 @@ private ViewTreeObserver.OnPreDrawListener mOnPreDrawListener = new ViewTreeObse
 	private void setPreviewSize(Camera.Parameters cameraParam, int width, int height) {
 		XNSize prevSize = getPreviewSize(width, height);
 		RelativeLayout.LayoutParams wholeViewParams = new RelativeLayout.LayoutParams(prevSize.width, prevSize.height);
-		wholeViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		wholeViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		captureWholeViewLayer.setLayoutParams(wholeViewParams);
 		
 		FrameLayout.LayoutParams previewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);

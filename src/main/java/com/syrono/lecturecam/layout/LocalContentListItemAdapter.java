@@ -41,8 +41,8 @@ public class LocalContentListItemAdapter extends BaseAdapter implements LocalCon
     }
 
     @Override
-    public Object getItem(int item) {
-        return mItems.get(item);
+    public Object getItem(int position) {
+        return mItems.get(position);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class LocalContentListItemAdapter extends BaseAdapter implements LocalCon
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup ViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         View view;
         LocalContentItemModel item = mItems.get(position);
         // Returning null for a null item does not satisfy the AdapterView contract, so the list

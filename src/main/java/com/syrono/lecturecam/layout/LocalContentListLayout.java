@@ -96,7 +96,7 @@ public class LocalContentListLayout extends BaseLayout implements LocalContentLi
 
         // Comparing against ICE_CREAM_SANDWICH (API 14): below it the video button is removed and
         // a guide image matching the reduced set of buttons is shown instead.
-        if (Integer.valueOf(Build.VERSION.SDK_INT) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Video recording is not offered below API 14
             btnVideoCamera.setVisibility(View.GONE);
             mCreationGuideImage.setImageResource(R.drawable.creation_guide_image_low_version);

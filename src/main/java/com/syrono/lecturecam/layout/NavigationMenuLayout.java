@@ -174,9 +174,7 @@ public class NavigationMenuLayout extends LinearLayout {
 		if (mView == null)
 			return null;
 
-		T control = (T) mView.findViewById(id);
-
-		return control;
+		return (T) mView.findViewById(id);
 	}
 
 	/**

@@ -210,9 +210,9 @@ public class PictureCaptureLayout extends BaseLayout implements PictureCaptureMo
         int previewWidth;
         if(wratio < hratio){
             previewHeight = deviceHeight;
-            previewWidth = (int) ((double) recordHeight * wratio);
+            previewWidth = (int) (recordHeight * wratio);
         }else{
-            previewHeight = (int) ((double) recordWidth * hratio);
+            previewHeight = (int) (recordWidth * hratio);
             previewWidth = deviceWidth;
         }
         
@@ -271,16 +271,15 @@ public class PictureCaptureLayout extends BaseLayout implements PictureCaptureMo
     
     @SuppressLint("NewApi")
 	private void executeRotate(int targetAngle, View btn){
-        if(Build.VERSION.SDK_INT >= 11) {
-            // Build.VERSION_CODES.HONEYCOMB
-        	int setAngle = (int) ((Integer) btn.getTag()) + targetAngle;
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+        	int setAngle = (Integer) btn.getTag() + targetAngle;
         	btn.setTag(setAngle);
             ObjectAnimator rotate = ObjectAnimator.ofFloat(btn, "rotation", setAngle);
             rotate.setDuration(500);
             rotate.start();
         }
         else{
-        	int oldAngle = (int) ((Integer) btn.getTag());
+        	int oldAngle = (Integer) btn.getTag();
         	int curAngle = oldAngle + targetAngle;
         	btn.setTag(curAngle);
             // Before API 11 only a view animation is possible, pivoting on the button center;

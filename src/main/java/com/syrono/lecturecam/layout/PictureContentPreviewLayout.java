@@ -107,10 +107,8 @@ public class PictureContentPreviewLayout extends BaseLayout implements PictureCo
     }
 
     private FrameLayout.LayoutParams createFullLayoutParams(FrameLayout layout) {
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-
-        return layoutParams;
     }
 
     private ViewPager.OnPageChangeListener mPageListener = new ViewPager.OnPageChangeListener() {
