@@ -80,8 +80,7 @@ public class AlbumImageFolderSelectModel {
     		ArrayList<MediaItemData> imagelist = albumMap.get(albumId);
     		AlbumListItemModel item = new AlbumListItemModel();
     		item.albumID = albumId;
-    		String tmpTitle = mMediaRetriever.getAlbumTitle(albumId);
-            item.title = tmpTitle;
+    		item.title = mMediaRetriever.getAlbumTitle(albumId);
     		// The album's first image is used as its cover, so every album in the map must hold at
     		// least one image.
     		item.mediaPath = imagelist.get(0).path;

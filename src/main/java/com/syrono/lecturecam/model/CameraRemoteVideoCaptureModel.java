@@ -423,9 +423,8 @@ public class CameraRemoteVideoCaptureModel extends BaseCameraModel implements Me
 	
 	@Override
 	public void onInfo(MediaRecorder mr, int what, int extra) {
-		// 800 is MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED; recording stops then,
-		// subject to the mCanStop check.
-		if(what == 800) {
+		// Recording stops when the max duration is reached, subject to the mCanStop check.
+		if(what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
 			stopRecord(true);
 		}
 	}

@@ -104,11 +104,11 @@ public class CameraVideoCaptureModel extends BaseCameraModel implements MediaRec
      * Falls back to camera id 0 when nothing is stored.
      */
     private int getStartCameraId() {
-        int startCameraId = 0;
+        int startCameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
         Context currContext = LectureCamApp.getContext();
         SharedPreferences pref = currContext.getSharedPreferences("camera_setting_shared_preference", Context.MODE_PRIVATE);
         if(pref != null) {
-            startCameraId = pref.getInt(SP_KEY_CAMERA_ID, 0);
+            startCameraId = pref.getInt(SP_KEY_CAMERA_ID, Camera.CameraInfo.CAMERA_FACING_BACK);
         }
         return startCameraId;
     }
@@ -403,9 +403,7 @@ public class CameraVideoCaptureModel extends BaseCameraModel implements MediaRec
     }
 
     private PathConfig getPathConfig() {
-        ConfigurationManager cnfManager = ConfigurationManager.getInstance();
-        PathConfig pathConfig = cnfManager.getPathConfig();
-        return pathConfig;
+        return ConfigurationManager.getInstance().getPathConfig();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.syrono.lecturecam.model;
 
+import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
 import com.syrono.lecturecam.R;
@@ -138,7 +139,7 @@ public class LocalContentListModel {
         }
 
         @Override
-        protected Boolean doInBackground(Void... paths) {
+        protected Boolean doInBackground(Void... params) {
             return deleteContent(localContentItemModel);
         }
 
@@ -173,7 +174,7 @@ public class LocalContentListModel {
             mListener.showProgress(
                     Util.getLocalizedString(R.string.progress_title_delete_content),
                     Util.getLocalizedString(R.string.progress_msg_delete_content),
-                    0,
+                    ProgressDialog.STYLE_SPINNER,
                     false,
                     null);
         }
@@ -230,7 +231,7 @@ public class LocalContentListModel {
         }
 
         @Override
-        protected Boolean doInBackground(Void... paths) {
+        protected Boolean doInBackground(Void... params) {
             return executeDownloadProfilePhoto();
         }
 

@@ -192,16 +192,16 @@ public class MetaDataContentModel {
 			UploadedFilesData videoData = new UploadedFilesData();
 			// Video files go under channel 1 and the sync-time event XML under channel -2; the hub
 			// receives both as one JSON list.
-			videoData.channelId = 1;
+			videoData.channelId = UploadedFilesData.VIDEO_CHANNEL;
 			videoData.files.add(videoFileName);
 
-			UploadedFilesData evnetData = new UploadedFilesData();
-			evnetData.channelId = -2;
-			evnetData.files.add(eventFileName);
+			UploadedFilesData eventData = new UploadedFilesData();
+			eventData.channelId = UploadedFilesData.RECORDING_EVENT_CHANNEL;
+			eventData.files.add(eventFileName);
 
 			List<UploadedFilesData> uploadedFiles = new ArrayList<UploadedFilesData>();
 			uploadedFiles.add(videoData);
-			uploadedFiles.add(evnetData);
+			uploadedFiles.add(eventData);
 
 			String mediaUpdates = gson.toJson(uploadedFiles);
 
@@ -809,7 +809,7 @@ public class MetaDataContentModel {
 		}
 
 		@Override
-		protected void onPostExecute(String thumbnailPath) {
+		protected void onPostExecute(String result) {
 			notifyDeleteContentCompleted();
 		}
 	}

@@ -61,7 +61,7 @@ public class PictureCaptureModel extends BaseCameraModel {
     public void initialize() {
         initializeCaptureDataStorage();
         mCurDeviceOrientation = 0;
-        mCurCameraID = 0;
+        mCurCameraID = Camera.CameraInfo.CAMERA_FACING_BACK;
     }
 
     @Override
@@ -231,7 +231,7 @@ public class PictureCaptureModel extends BaseCameraModel {
         // Play Shutter Sound
         AudioManager mgr = (AudioManager) LectureCamApp.getContext().getSystemService(Context.AUDIO_SERVICE);
         // playSoundEffect takes an AudioManager effect constant.
-        mgr.playSoundEffect(4);
+        mgr.playSoundEffect(AudioManager.FX_FOCUS_NAVIGATION_RIGHT);
     }
 
     /**
