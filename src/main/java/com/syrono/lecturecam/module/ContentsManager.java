@@ -284,7 +284,7 @@ public class ContentsManager extends SQLiteOpenHelper {
      * the call returns.
      */
     private void updateLastModifiedDate() {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences(LOCAL_DATABASE, 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences(LOCAL_DATABASE, Context.MODE_PRIVATE);
         SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
         sharedPreferencesEditor.putLong(LAST_MODIFIED_DATE, (new Date()).getTime());
         sharedPreferencesEditor.commit();
@@ -296,7 +296,7 @@ public class ContentsManager extends SQLiteOpenHelper {
      * @return 마지막으로 업데이트된 날짜
      */
     public long getLastModifiedDate() {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences(LOCAL_DATABASE, 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences(LOCAL_DATABASE, Context.MODE_PRIVATE);
         // Returns 0 when nothing has ever been written.
         return sharedPreferences.getLong(LAST_MODIFIED_DATE, 0);
     }
@@ -375,9 +375,7 @@ public class ContentsManager extends SQLiteOpenHelper {
         // A null selection matches every row.
         Cursor cursor = query(ContentsManagerStringTable.LOCAL_CONTENTS, null);
 
-        ArrayList<LocalContent> localContentList = makeLocalContentListFromCursor(cursor);
-
-        return localContentList;
+        return makeLocalContentListFromCursor(cursor);
     }
     
 }

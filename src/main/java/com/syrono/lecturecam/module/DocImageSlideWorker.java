@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.syrono.lecturecam.config.ContentPathConfig;
 import com.syrono.lecturecam.config.DocSlideItemConfig;
+import com.syrono.lecturecam.config.ImagePolicyConst;
 import com.syrono.lecturecam.data.XNSize;
 import com.syrono.lecturecam.data.contentsdata.DocResourceData;
 import com.syrono.lecturecam.data.contentsdata.DocSlideData;
@@ -109,7 +110,8 @@ public class DocImageSlideWorker extends DocBaseSlideWorker {
         mImageWorker = new ImageWorker();
 
         // Decode bounds are 1280 by 1280, matching the limit in calculateSizeBelowLimit.
-        return mImageWorker.openImage(sourceFilePath, 1280, 1280);
+        return mImageWorker.openImage(sourceFilePath, ImagePolicyConst.SRC_IMAGE_WIDTH,
+                ImagePolicyConst.SRC_IMAGE_HEIGHT);
     }
 
     private DocSlideData setOriginalImage(final DocSlideData doc) {
@@ -169,7 +171,7 @@ public class DocImageSlideWorker extends DocBaseSlideWorker {
             // Each thumbnail is scaled from the original dimensions, not from the 1280-capped
             // copy.
             XNSize destSize = calculateFitCenterSize(mImageWorker.mWidth, mImageWorker.mHeight,
-                    640, 640);
+                    ImagePolicyConst.BIG_THUMB_WIDTH, ImagePolicyConst.BIG_THUMB_HEIGHT);
 
             String destFilePath = Util.combine(
                 mConfig.contentPathConfig.getDocThumbnailsDir(), thumbnail.bigPath);
@@ -181,7 +183,7 @@ public class DocImageSlideWorker extends DocBaseSlideWorker {
                 result = null;
             } else {
                 destSize = calculateFitCenterSize(mImageWorker.mWidth, mImageWorker.mHeight,
-                        320, 320);
+                        ImagePolicyConst.MIDDLE_THUMB_WIDTH, ImagePolicyConst.MIDDLE_THUMB_HEIGHT);
 
                 destFilePath = Util.combine(mConfig.contentPathConfig.getDocThumbnailsDir(),
                         thumbnail.middlePath);
@@ -193,7 +195,7 @@ public class DocImageSlideWorker extends DocBaseSlideWorker {
                     result = null;
                 } else {
                     destSize = calculateFitCenterSize(mImageWorker.mWidth, mImageWorker.mHeight,
-                            100, 100);
+                            ImagePolicyConst.SMALL_THUMB_WIDTH, ImagePolicyConst.SMALL_THUMB_HEIGHT);
 
                     destFilePath = Util.combine(mConfig.contentPathConfig.getDocThumbnailsDir(),
                             thumbnail.smallPath);
@@ -217,10 +219,10 @@ public class DocImageSlideWorker extends DocBaseSlideWorker {
     private XNSize calculateSizeBelowLimit(final XNSize sourceSize) {
         XNSize result = sourceSize;
 
-        if ((sourceSize.width > 1280)
-                || (sourceSize.height > 1280)) {
+        if ((sourceSize.width > ImagePolicyConst.SRC_IMAGE_WIDTH)
+                || (sourceSize.height > ImagePolicyConst.SRC_IMAGE_HEIGHT)) {
             result = calculateFitCenterSize(sourceSize.width, sourceSize.height,
-                    1280, 1280);
+                    ImagePolicyConst.SRC_IMAGE_WIDTH, ImagePolicyConst.SRC_IMAGE_HEIGHT);
         }
 
         return result;
@@ -247,8 +249,6 @@ public class DocImageSlideWorker extends DocBaseSlideWorker {
             destWidth = (int) (srcWidth * heightRatio);
         }
 
-        XNSize result = new XNSize(destWidth, destHeight);
-
-        return result;
+        return new XNSize(destWidth, destHeight);
     }
 }

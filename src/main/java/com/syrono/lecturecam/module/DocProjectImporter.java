@@ -44,18 +44,14 @@ public class DocProjectImporter {
         ContentXMLParser parser = new ContentXMLParser();
 
         parser.init(mProjectData);
-        boolean ret = parser.Parse(contentXMLPath) == XMLParser.ParseReturnCode.Success;
-
-        return ret;
+        return parser.Parse(contentXMLPath) == XMLParser.ParseReturnCode.Success;
     }
 
     private boolean parseSlideListXML(final String slideListXMLPath) {
         SlideListXMLParser parser = new SlideListXMLParser();
 
         parser.init(mProjectData.slideList);
-        boolean ret = parser.Parse(slideListXMLPath) == XMLParser.ParseReturnCode.Success;
-
-        return ret;
+        return parser.Parse(slideListXMLPath) == XMLParser.ParseReturnCode.Success;
     }
 
     private void setSlidesThumbnailPath(final ContentPathConfig contentPathConfig) {

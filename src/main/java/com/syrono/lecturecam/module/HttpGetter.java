@@ -1,5 +1,6 @@
 package com.syrono.lecturecam.module;
 
+import com.syrono.lecturecam.config.DefaultHttpConst;
 import com.syrono.lecturecam.data.HttpResult;
 
 import org.apache.http.HttpEntity;
@@ -50,7 +51,7 @@ public class HttpGetter
 		{
 			HttpClient httpclient = new DefaultHttpClient( );
 			// The connection timeout is 5000 ms. Any exception returns null instead of a result.
-			httpclient.getParams( ).setParameter( "http.connection.timeout", 5000 );
+			httpclient.getParams( ).setParameter( "http.connection.timeout", DefaultHttpConst.DEFAULT_TIME_OUT );
 			
 			HttpGet httpGet = new HttpGet( mUrl );
 			HttpResponse response = httpclient.execute( httpGet );
@@ -61,7 +62,7 @@ public class HttpGetter
 			result.statusCode = response.getStatusLine( ).getStatusCode( );
 			// The body is read only for status 200. Other codes return a result with only the
 			// status code set.
-			if ( result.statusCode == 200 )
+			if ( result.statusCode == HttpResult.HTTP_OK )
 			{
 				result.contents = EntityUtils.toString( resEntity, "UTF-8" );
 			}

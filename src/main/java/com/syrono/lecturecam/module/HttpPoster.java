@@ -1,6 +1,7 @@
 package com.syrono.lecturecam.module;
 
 import com.syrono.commonscore.data.ProgressiveEntity;
+import com.syrono.lecturecam.config.DefaultHttpConst;
 import com.syrono.lecturecam.data.HttpResult;
 import com.syrono.lecturecam.interfaces.ProgressEventListener;
 import com.syrono.lecturecam.util.Util;
@@ -118,7 +119,7 @@ public class HttpPoster implements ProgressiveEntity.ProgressListener
 		try
 		{
 			mClient = new DefaultHttpClient( );
-			mClient.getParams( ).setParameter( "http.connection.timeout", 5000 );
+			mClient.getParams( ).setParameter( "http.connection.timeout", DefaultHttpConst.DEFAULT_TIME_OUT );
 			
 			mHttpPost = new HttpPost( mUrl );
 			HttpEntity entity = mMpEntityBuilder.build( );
@@ -149,7 +150,7 @@ public class HttpPoster implements ProgressiveEntity.ProgressListener
 		if ( mHttpPost != null && mHttpPost.isAborted( ) )
 		{
 			result = new HttpResult( );
-			result.statusCode = -100;
+			result.statusCode = HttpResult.SOCKET_CLOSED;
 		}
 		
 		return result;
@@ -166,7 +167,7 @@ public class HttpPoster implements ProgressiveEntity.ProgressListener
 			HttpEntity resEntity = response.getEntity( );
 			
 			result.statusCode = response.getStatusLine( ).getStatusCode( );
-			if ( result.statusCode == 200 )
+			if ( result.statusCode == HttpResult.HTTP_OK )
 			{
 				result.contents = EntityUtils.toString( resEntity, "UTF-8" );
 			}

@@ -111,10 +111,10 @@ public class LectureDeckFileUploader implements ProgressiveEntity.ProgressListen
 			if (result == null) {
 				mListener.onFail(UploadResult.FAIL_TO_UPLOAD);
 			}
-			else if (result.statusCode == -100) {
+			else if (result.statusCode == HttpResult.SOCKET_CLOSED) {
 				mListener.onStop(); 
 			} 
-			else if (result.statusCode == 200) {
+			else if (result.statusCode == HttpResult.HTTP_OK) {
 				// The response body is not passed on; success always reports an empty string.
 				mListener.onSuccess(""); 
 			} 
@@ -178,7 +178,7 @@ public class LectureDeckFileUploader implements ProgressiveEntity.ProgressListen
 		// which is reported as a plain failure.
 		if (mHttpPost != null && mHttpPost.isAborted()) {
 			result = new HttpResult();
-			result.statusCode = -100;
+			result.statusCode = HttpResult.SOCKET_CLOSED;
 			return result;
 		}
 		return result;
@@ -189,7 +189,7 @@ public class LectureDeckFileUploader implements ProgressiveEntity.ProgressListen
 			HttpResult result = new HttpResult();
 			HttpEntity resEntity = response.getEntity();
 			result.statusCode = response.getStatusLine().getStatusCode();
-			if (result.statusCode == 200) {
+			if (result.statusCode == HttpResult.HTTP_OK) {
 				// The body is only read for 200. For other statuses contents stays unset.
 				result.contents = EntityUtils.toString(resEntity, HTTP.UTF_8);
 			}

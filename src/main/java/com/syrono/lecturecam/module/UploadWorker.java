@@ -77,8 +77,7 @@ public class UploadWorker {
      * Subclasses override this; the base class sends a null content info to newContent.
      */
     protected ContentInfo generateContentInfo(LocalContent localContent) {
-        ContentInfo ret = null;
-        return ret;
+        return null;
     }
 
     protected void processAfterPrepareTask() {

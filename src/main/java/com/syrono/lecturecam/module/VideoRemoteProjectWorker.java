@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 
 import com.syrono.lecturecam.config.ConfigurationManager;
 import com.syrono.lecturecam.config.ContentPathConfig;
@@ -155,9 +156,8 @@ public class VideoRemoteProjectWorker implements ProjectWorkerInterface {
     }
     
     private void setThumbnail(){
-    	// Kind 1 is the ThumbnailUtils mini thumbnail; a null result means no thumbnail is
-    	// written.
-    	Bitmap thumb = ThumbnailUtils.createVideoThumbnail(mProjectData.videoPath, 1);
+    	// A null result means no thumbnail is written.
+    	Bitmap thumb = ThumbnailUtils.createVideoThumbnail(mProjectData.videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
         if (thumb != null) {
         	
             try {             	
