@@ -50,7 +50,7 @@ public class ContentXMLParser extends XMLParser {
 		
 		// Set before the type check, so it remains doc even when InvalidData is returned.
 		mProjectData.contentType = ContentType.doc;
-		mProjectData.type = (DocProjectData.DocProjectType)(StringToEnumConverter.getEnumFromString(DocProjectData.DocProjectType.class, contentTypeValue));
+		mProjectData.type = StringToEnumConverter.getEnumFromString(DocProjectData.DocProjectType.class, contentTypeValue);
 		if( mProjectData.type == null ) return ParseReturnCode.InvalidData;
 		
 		return ret;

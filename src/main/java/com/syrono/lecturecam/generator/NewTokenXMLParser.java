@@ -71,7 +71,7 @@ public class NewTokenXMLParser extends XMLParser {
 		
 		// The duration comes in seconds and is turned into milliseconds to add to a time in
 		// milliseconds, e.g. 3600 becomes 3600000.
-		long duration = (long)Long.parseLong(durationStr) * 1000;
+		long duration = Long.parseLong(durationStr) * 1000;
 		// Expiry is the server start time read with SERVER_DATE_FORMAT plus the duration, e.g.
 		// 2000-01-01 00:00:00 plus 3600 s is one hour later.
 		mExpireDate = StringToDateConverter.getDateFromString(validFrom, NewTokenXMLTagTable.SERVER_DATE_FORMAT, true).getTime() + duration;

@@ -45,7 +45,7 @@ public class ProfileXMLParser extends XMLParser {
 		request.addToken();
 		HttpResult result = request.request();
 		
-		if(result != null && result.statusCode == 200) {
+		if(result != null && result.statusCode == HttpResult.HTTP_OK) {
 			this.setDocumentElement(result.contents);
 			return true;
 		}

@@ -63,23 +63,23 @@ public class RecSyncTimeXMLWriter extends BaseXMLWriter {
         itemElem.setAttribute(RecSyncTimeTagTable.XML_TYPE, timeData.type.toString());
         itemElem.setAttribute(RecSyncTimeTagTable.XML_ORDER, Integer.toString(timeData.order));
         
-        Element requestededElem = doc.createElement(RecSyncTimeTagTable.XML_REQUESTED);
-        Element executededElem = doc.createElement(RecSyncTimeTagTable.XML_EXECUTED);
-        Element completededElem = doc.createElement(RecSyncTimeTagTable.XML_COMPLETED);
+        Element requestedElem = doc.createElement(RecSyncTimeTagTable.XML_REQUESTED);
+        Element executedElem = doc.createElement(RecSyncTimeTagTable.XML_EXECUTED);
+        Element completedElem = doc.createElement(RecSyncTimeTagTable.XML_COMPLETED);
         
         if(timeData.requested != null) {
-        	requestededElem.setTextContent(adjustTimeStr(timeData.requested));
-        	itemElem.appendChild(requestededElem);
+        	requestedElem.setTextContent(adjustTimeStr(timeData.requested));
+        	itemElem.appendChild(requestedElem);
         }
         
         if(timeData.executed != null) {
-        	executededElem.setTextContent(adjustTimeStr(timeData.executed));
-        	itemElem.appendChild(executededElem);
+        	executedElem.setTextContent(adjustTimeStr(timeData.executed));
+        	itemElem.appendChild(executedElem);
         }
         
         if(timeData.completed != null) {
-        	completededElem.setTextContent(adjustTimeStr(timeData.completed));
-        	itemElem.appendChild(completededElem);
+        	completedElem.setTextContent(adjustTimeStr(timeData.completed));
+        	itemElem.appendChild(completedElem);
         }
         
         rootElem.appendChild(itemElem);

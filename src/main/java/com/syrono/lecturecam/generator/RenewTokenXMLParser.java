@@ -29,7 +29,7 @@ public class RenewTokenXMLParser extends XMLParser {
 		HttpResult result = request.request();
 		
 		 // Only a 200 reply loads the document; anything else reports NotExistFile.
-		 if(result != null && result.statusCode == 200) {
+		 if(result != null && result.statusCode == HttpResult.HTTP_OK) {
 			 setDocumentElement(result.contents);
 			 return true;
 		 }

@@ -25,7 +25,7 @@ public class RequestTokenXMLParser extends XMLParser {
 		request.prepare(OauthHttpRequest.RequestType.GET, path);
 		HttpResult result = request.request();
 		
-		if(result != null && result.statusCode == 200) {
+		if(result != null && result.statusCode == HttpResult.HTTP_OK) {
 			this.setDocumentElement(result.contents);
 			
 			return true;

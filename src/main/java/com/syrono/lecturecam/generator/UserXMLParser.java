@@ -46,8 +46,7 @@ public class UserXMLParser extends XMLParser {
                 return ParseReturnCode.NotExistFile;
             }
         }
-        ParseReturnCode ret = parseUserXml(mRootElement);
-        return ret;
+        return parseUserXml(mRootElement);
     }
 
     private boolean getUserXmlFromWeb(String url) {

@@ -67,10 +67,10 @@ public class VideoContentXMLWriter extends BaseXMLWriter {
 	}
 
 	protected void appendThumbnail(Element rootElem, String thumbnailPath) {
-		Element typeElem = doc.createElement("thumbnail");
-		typeElem.setTextContent(thumbnailPath);
+		Element thumbnailElem = doc.createElement("thumbnail");
+		thumbnailElem.setTextContent(thumbnailPath);
 		
-		rootElem.appendChild(typeElem);
+		rootElem.appendChild(thumbnailElem);
 	}
 	
 	protected void appendMedia(Element rootElem, VideoProjectData projData) {

@@ -71,7 +71,7 @@ public class XMLParser {
 					HttpGetter getter = new HttpGetter(path);
 					HttpResult result = getter.reqeust();
 					// Any status other than 200 counts as failure.
-					if(result.statusCode!=200) {
+					if(result.statusCode!=HttpResult.HTTP_OK) {
 						return ret;
 					}
 					setDocumentElement(result.contents);
