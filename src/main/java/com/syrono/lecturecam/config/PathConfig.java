@@ -75,9 +75,9 @@ public class PathConfig {
 	 * site directory
 	 * @return site directory
 	 */
-	public String getSiteDirPath(String sideId){
+	public String getSiteDirPath(String siteId){
 		return Util.combine(getLibraryDir(), 
-				sideId);			
+				siteId);			
 	}
 	
 	/**

@@ -18,11 +18,11 @@ public class ChannelInfo
       // Throws NullPointerException on a null type; screen and scendex types keep channelId 0.
       if (_outputType.equals(TYPE_CAMERA))
       {
-         channelId = 1;
+         channelId = UploadedFilesData.VIDEO_CHANNEL;
       }
       else if (_outputType.equals(TYPE_RECORDING_EVENT))
       {
-         channelId = -2;
+         channelId = UploadedFilesData.RECORDING_EVENT_CHANNEL;
       }
       outputType = _outputType;
    }

@@ -17,10 +17,10 @@ public class StringToEnumConverter {
 	    		try {
 					
 	    			Enum e = arr.get(i);
-	    	    	String str1 = e.toString().toUpperCase();
-	    	    	String str2 = string.trim().toUpperCase();
+	    	    	String constantName = e.toString().toUpperCase();
+	    	    	String wantedName = string.trim().toUpperCase();
 	    	    	
-	    	    	if(str1.equalsIgnoreCase(str2)){
+	    	    	if(constantName.equalsIgnoreCase(wantedName)){
 	    	    		return (T) e;
 	    	    	}
 				} catch (IllegalArgumentException e) {

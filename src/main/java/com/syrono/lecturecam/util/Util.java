@@ -91,9 +91,9 @@ public class Util {
 	 */
 	public static String getTimerString(int t){
 		int sec = t%(60);
-		int H = t/(60);
-		int min = H%(60);
-		int hour = H/(60);
+		int totalMin = t/(60);
+		int min = totalMin%(60);
+		int hour = totalMin/(60);
 
 		return timeFormat(hour)+":"+timeFormat(min)+":"+timeFormat(sec);
 	}

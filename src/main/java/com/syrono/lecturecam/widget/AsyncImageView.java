@@ -154,7 +154,7 @@ public class AsyncImageView extends FrameLayout implements ImageDownloadInterfac
     private class ImageLoadTask extends AsyncTask<Void, Void, Void> {
     	
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			ImageDownloader.getInstance().download(mImagePathData, AsyncImageView.this, true, false);
 			
 			return null;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -64,7 +63,7 @@ public class LoginWorkerTest {
 		WebView webView = (WebView) siteLayout.getView().findViewById(R.id.login_web_view);
 		ShadowWebView shadowWebView = shadowOf(webView);
 		String redirect = StandInLogin.signIn(shadowWebView.getLastLoadedUrl(), "alice", "pw");
-		shadowWebView.getWebViewClient().onPageStarted(webView, redirect, (Bitmap) null);
+		shadowWebView.getWebViewClient().onPageStarted(webView, redirect, null);
 
 		mainModel.processLoginResult(verifier[0]);
 		shadowOf(Looper.getMainLooper()).idle();
