@@ -230,7 +230,6 @@ public class PictureCaptureModel extends BaseCameraModel {
     private void triggerShutterBeepSound() {
         // Play Shutter Sound
         AudioManager mgr = (AudioManager) LectureCamApp.getContext().getSystemService(Context.AUDIO_SERVICE);
-        // playSoundEffect takes an AudioManager effect constant.
         mgr.playSoundEffect(AudioManager.FX_FOCUS_NAVIGATION_RIGHT);
     }
 
